@@ -1,0 +1,10 @@
+package com.dalretro.sdk.internal;
+
+import java.util.Map;
+
+public interface FeaturesCallback {
+	
+	public void onLoaded(Map<String, Feature> features);
+	
+	public void onFailure();
+}
