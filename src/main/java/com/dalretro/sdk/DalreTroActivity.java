@@ -32,7 +32,7 @@ public class DalreTroActivity extends WebViewActivity {
 	public DalreTroActivity() {
 		super();
 		setStartUrl(AB_DALRETRO_VIEW_PATH);
-		setStartPage(AB_REDEEM_PAGE);
+		setCurrentPage(AB_REDEEM_PAGE);
 		setCommandHandler(new RedeemCommandHandler());
 		
 		Log.i("[DalreTro]","Launching DalreTro activity");
@@ -41,6 +41,10 @@ public class DalreTroActivity extends WebViewActivity {
 	// Lets the command callbacks show the signed-in profile.
 	static void showSignedInProfile(DalreTroActivity activity) {
 		activity.updateProfile(true);
+	}
+	
+	static void onSignedOut(DalreTroActivity activity) {
+		activity.updateProfile(false);
 	}
 		
 	/**
@@ -58,7 +62,6 @@ public class DalreTroActivity extends WebViewActivity {
 			// codes are upper-cased.
 			if (redeemCode != null && redeemCode.length() >= 6) {
 				redeemCode = redeemCode.toUpperCase();
-				showProgress();
 				AuthManager authManager = AuthManager.getInstance();
 				if (!authManager.isSignedIn())  {
 					// The redeem continues from SignInCallback after sign-in finishes, whatever
@@ -66,6 +69,7 @@ public class DalreTroActivity extends WebViewActivity {
 					signInListener =  new SignInCallback(this);
 					showPage2(AB_SIGNIN_PAGE);
 				} else  {
+					showProgress();
 					loadFeatures();
 				}
 			} else {

@@ -32,7 +32,7 @@ final class SyncCallback implements FeaturesCallback {
 		int count = 0;
 		if(authman.isSignedIn()) {
 			// The user id is shown only when signed in; otherwise the label is "device".
-			name = SessionManager.getInstance().getUser().getId();
+			name = SessionManager.getInstance().getUser().getUserId();
 		}
 		
 		handler.activity.hideProgress();

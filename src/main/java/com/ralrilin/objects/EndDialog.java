@@ -467,6 +467,7 @@ public class EndDialog extends Entity {
 	}
 	
 	private void needAds() {
+		PreferenceHelper.getOpt().edit().putBoolean("NEED_ADS", true).commit();
 	}
 	
 	/**

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.dalretro.d.JsEscaper;
+import com.dalretro.util.JsEscaper;
 
 import java.net.URI;
 import java.util.HashMap;

@@ -1,0 +1,37 @@
+/* Stand-in for AndEngine GLES2's Music: keeps its playing, looping and released state; nothing sounds. */
+package org.andengine.audio.music;
+
+public class Music {
+
+	private boolean mPlaying;
+	private boolean mLooping;
+	private boolean mReleased;
+
+	Music() {
+	}
+
+	public void play() {
+		mPlaying = true;
+	}
+
+	public void pause() {
+		mPlaying = false;
+	}
+
+	public void stop() {
+		mPlaying = false;
+	}
+
+	public void release() {
+		mPlaying = false;
+		mReleased = true;
+	}
+
+	public boolean isPlaying() {
+		return mPlaying;
+	}
+
+	public void setLooping(boolean pLooping) {
+		mLooping = pLooping;
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for AndEngine GLES2's IOnSceneTouchListener: is given the touches no touch area took. */
+package org.andengine.entity.scene;
+
+import org.andengine.input.touch.TouchEvent;
+
+public interface IOnSceneTouchListener {
+
+	boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent);
+}
