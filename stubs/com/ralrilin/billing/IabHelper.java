@@ -1,6 +1,7 @@
 /* Stand-in for Google's in-app billing v3 helper (IabHelper) that the game calls. It answers unpaid:
  * setup succeeds, the inventory holds nothing, and every purchase flow ends as not paid. Only a test's
  * own call to addOwnedPurchaseForTest puts an owned purchase in the inventory; consuming it removes it.
+ * Like the other services' stand-ins it keeps what it was asked: the SKU of each purchase flow launched.
  * As with the real helper, every callback comes later, posted to the main looper. */
 package com.ralrilin.billing;
 
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class IabHelper {
@@ -40,6 +43,9 @@ public class IabHelper {
 			owned.put(sku, new Purchase(sku));
 		}
 	}
+
+	/** The SKU of each purchase flow launched, in order. */
+	public final List<String> purchaseFlows = new ArrayList<String>();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean disposed;
@@ -82,6 +88,7 @@ public class IabHelper {
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, final OnIabPurchaseFinishedListener listener) {
+		purchaseFlows.add(sku);
 		post(new Runnable() {
 			public void run() {
 				listener.onIabPurchaseFinished(new IabResult(false, "Not paid."), null);

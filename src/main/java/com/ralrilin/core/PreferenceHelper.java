@@ -28,9 +28,6 @@ public class PreferenceHelper {
 		return INSTANCE.opt;
 	}
 	
-	/**
-	 * Also called from billing callback threads; the text is set directly from there.
-	 */
 	public static void updateExpTitle(Text title) {
 		title.setText(String.valueOf(getOpt().getLong("EXP", 0)));
 	}
