@@ -59,11 +59,6 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public IEntity getParent() {
-		return mParent;
-	}
-
-	@Override
 	public void setParent(IEntity pEntity) {
 		mParent = pEntity;
 	}

@@ -7,8 +7,6 @@ public interface IEntity extends IUpdateHandler {
 
 	boolean hasParent();
 
-	IEntity getParent();
-
 	void setParent(IEntity pEntity);
 
 	boolean detachChild(IEntity pEntity);

@@ -1,11 +1,9 @@
-/* Stand-in for AndEngine GLES2's Music: keeps its playing, looping and released state; nothing sounds. */
+/* Stand-in for AndEngine GLES2's Music: keeps its playing state; nothing sounds. */
 package org.andengine.audio.music;
 
 public class Music {
 
 	private boolean mPlaying;
-	private boolean mLooping;
-	private boolean mReleased;
 
 	Music() {
 	}
@@ -24,7 +22,6 @@ public class Music {
 
 	public void release() {
 		mPlaying = false;
-		mReleased = true;
 	}
 
 	public boolean isPlaying() {
@@ -32,6 +29,5 @@ public class Music {
 	}
 
 	public void setLooping(boolean pLooping) {
-		mLooping = pLooping;
 	}
 }

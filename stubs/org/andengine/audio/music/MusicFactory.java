@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES2's MusicFactory: opens the music asset (base path "") so a missing file fails; nothing sounds. */
+/* Stand-in for AndEngine GLES2's MusicFactory: opens the music asset so a missing file fails; nothing sounds. */
 package org.andengine.audio.music;
 
 import android.content.Context;
@@ -7,10 +7,8 @@ import java.io.IOException;
 
 public class MusicFactory {
 
-	private static String sAssetBasePath = "";
-
 	public static Music createMusicFromAsset(MusicManager pMusicManager, Context pContext, String pAssetPath) throws IOException {
-		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
+		pContext.getAssets().open(pAssetPath).close();
 		return new Music();
 	}
 }

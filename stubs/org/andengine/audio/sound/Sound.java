@@ -1,9 +1,7 @@
-/* Stand-in for AndEngine GLES2's Sound: play() sounds nothing; release() frees nothing but is kept. */
+/* Stand-in for AndEngine GLES2's Sound: play() sounds nothing and release() frees nothing. */
 package org.andengine.audio.sound;
 
 public class Sound {
-
-	private boolean mReleased;
 
 	Sound() {
 	}
@@ -12,6 +10,5 @@ public class Sound {
 	}
 
 	public void release() {
-		mReleased = true;
 	}
 }

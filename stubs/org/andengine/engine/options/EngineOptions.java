@@ -6,19 +6,12 @@ import org.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
 
 public class EngineOptions {
 
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
-	private final IResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
 	private final AudioOptions mAudioOptions = new AudioOptions();
 	private final RenderOptions mRenderOptions = new RenderOptions();
 	private final TouchOptions mTouchOptions = new TouchOptions();
-	private WakeLockOptions mWakeLockOptions;
 
 	public EngineOptions(boolean pFullscreen, ScreenOrientation pScreenOrientation, IResolutionPolicy pResolutionPolicy, Camera pCamera) {
-		mFullscreen = pFullscreen;
-		mScreenOrientation = pScreenOrientation;
-		mResolutionPolicy = pResolutionPolicy;
 		mCamera = pCamera;
 	}
 
@@ -39,7 +32,6 @@ public class EngineOptions {
 	}
 
 	public EngineOptions setWakeLockOptions(WakeLockOptions pWakeLockOptions) {
-		mWakeLockOptions = pWakeLockOptions;
 		return this;
 	}
 }

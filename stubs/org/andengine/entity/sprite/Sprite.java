@@ -7,14 +7,11 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Sprite extends RectangularShape {
 
-	private boolean mFlippedHorizontal;
-
 	public Sprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight());
 	}
 
-	/* Mirrors only the image; hit tests are unchanged. */
+	/* Nothing is drawn, so nothing is mirrored; hit tests are unchanged. */
 	public void setFlippedHorizontal(boolean pFlippedHorizontal) {
-		mFlippedHorizontal = pFlippedHorizontal;
 	}
 }

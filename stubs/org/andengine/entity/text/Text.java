@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES2's Text: keeps its text within the fixed capacity and its alignment; no glyphs, so its size is 0 x 0. Nothing is drawn. */
+/* Stand-in for AndEngine GLES2's Text: keeps its text within the fixed capacity; no glyphs, so its size is 0 x 0. Nothing is drawn. */
 package org.andengine.entity.text;
 
 import org.andengine.entity.shape.RectangularShape;
@@ -10,7 +10,6 @@ public class Text extends RectangularShape {
 
 	private final int mCharactersMaximum;
 	private CharSequence mText;
-	private HorizontalAlign mHorizontalAlign = HorizontalAlign.LEFT;
 
 	public Text(float pX, float pY, Font pFont, CharSequence pText, int pCharactersMaximum, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, 0, 0);
@@ -26,6 +25,5 @@ public class Text extends RectangularShape {
 	}
 
 	public void setHorizontalAlign(HorizontalAlign pHorizontalAlign) {
-		mHorizontalAlign = pHorizontalAlign;
 	}
 }

@@ -44,6 +44,7 @@ public class DalreTroActivityTest {
 
 	private String baseUrl;
 	private PromoCodeServer server;
+	private MainActivity game;
 	private DalreTroActivity sdk;
 
 	@Before
@@ -51,7 +52,12 @@ public class DalreTroActivityTest {
 		baseUrl = RuntimeEnvironment.getApplication().getString(R.string.dalretro_base_url);
 		server = PromoCodeServer.start(Uri.parse(baseUrl).getPort());
 		// onCreate runs ContextHelper.setup and setupDalreTro; the game's scenes are not needed
-		MainActivity game = Robolectric.buildActivity(MainActivity.class).create().get();
+		game = Robolectric.buildActivity(MainActivity.class).create().get();
+		open();
+	}
+
+	/** Options' promo-code button: ContextHelper.showDalreTro starts the screen from the game. */
+	private void open() {
 		ContextHelper.getInstance().showDalreTro();
 		Intent started = shadowOf(game).getNextStartedActivity();
 		sdk = Robolectric.buildActivity(DalreTroActivity.class, started).setup().get();
@@ -122,6 +128,21 @@ public class DalreTroActivityTest {
 		// the next launch restores no session either
 		ContextHelper.getInstance().setupDalreTro();
 		assertFalse(AuthManager.isSignedIn());
+	}
+
+	@Test
+	public void signOutOnASecondVisit() {
+		signIn();
+		send("dismiss");
+		open(); // onCreate signs out the Facebook session it finds open; the SDK's stays signed in
+		send("showOptions");
+		send("signout");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(AuthManager.isSignedIn());
+		assertTrue(page(), page().startsWith("javascript:setProfile(") && page().contains("'signed':'false'"));
+		send("redeem?code=GOLDSAFE");
+		assertEquals("javascript:showPage('signin');", page());
 	}
 
 	@Test

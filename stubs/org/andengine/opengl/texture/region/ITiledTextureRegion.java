@@ -3,7 +3,5 @@ package org.andengine.opengl.texture.region;
 
 public interface ITiledTextureRegion extends ITextureRegion {
 
-	ITextureRegion getTextureRegion(int pTileIndex);
-
 	int getTileCount();
 }

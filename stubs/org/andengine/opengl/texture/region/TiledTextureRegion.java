@@ -18,7 +18,6 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 		return mTexture;
 	}
 
-	@Override
 	public ITextureRegion getTextureRegion(int pTileIndex) {
 		return mTextureRegions[pTileIndex];
 	}

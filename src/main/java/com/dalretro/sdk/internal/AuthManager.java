@@ -9,6 +9,7 @@ import com.dalretro.net.RestClient;
 import com.dalretro.net.RestRequest;
 import com.dalretro.net.RestResponse;
 import com.dalretro.promo.PromoStore;
+import com.facebook.Session;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,9 +69,12 @@ public final class AuthManager {
 
 	/**
 	 * Signs out: Facebook first, while the session still reads as signed in, then the session cache.
+	 * Facebook's session may already be gone (DalreTroActivity.onCreate signs out one it finds open);
+	 * then only the session cache is cleared.
 	 */
 	public static void clearCache(Activity activity) {
-		IYFacebookService.getInstance().signOut(activity);
+		if (!IYFacebookService.getInstance().usesSdkSession() || Session.getActiveSession() != null)
+			IYFacebookService.getInstance().signOut(activity);
 		SessionManager.getInstance().clearCache(activity);
 	}
 
@@ -158,7 +162,7 @@ public final class AuthManager {
 	}
 
 	/**
-	 * Redeems a code on the server; the feature it unlocks is stored on the device.
+	 * Redeems a code on the server; the feature it unlocks, if any, is stored on the device.
 	 */
 	public void unlockFeatures(String code, final UnlockCallback callback) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -169,8 +173,9 @@ public final class AuthManager {
 			public void onSuccess(RestResponse response) {
 				try {
 					JSONObject json = response.getJson();
-					Feature feature = new FeatureRecord(json.getJSONObject("feature"));
-					FeatureStore.saveFeature(feature, context);
+					Feature feature = json.isNull("feature") ? null : new FeatureRecord(json.getJSONObject("feature"));
+					if (feature != null)
+						FeatureStore.saveFeature(feature, context);
 					callback.onCodeRedeemed(feature, json.getString("message"));
 				} catch (JSONException ex) {
 					callback.onUnlockError(ex.getMessage());
