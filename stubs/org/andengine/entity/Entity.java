@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES2's Entity: position (top-left, y down), scale and rotation about their centres, colour, children and modifiers. Nothing is drawn. */
+/* Stand-in for AndEngine GLES2's Entity: position (top-left, y down), scale and rotation about their centres, alpha, children and modifiers. Nothing is drawn. */
 package org.andengine.entity;
 
 import java.util.ArrayList;
@@ -37,9 +37,6 @@ public class Entity implements IEntity {
 	protected float mScaleCenterX;
 	protected float mScaleCenterY;
 
-	private float mRed = 1;
-	private float mGreen = 1;
-	private float mBlue = 1;
 	private float mAlpha = 1;
 
 	public Entity() {
@@ -322,7 +319,7 @@ public class Entity implements IEntity {
 		return new float[] { x, y };
 	}
 
-	// Colour
+	// Alpha and colour (only alpha is kept)
 
 	public float getAlpha() {
 		return mAlpha;
@@ -334,13 +331,9 @@ public class Entity implements IEntity {
 	}
 
 	public void setColor(float pRed, float pGreen, float pBlue) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
 	}
 
 	public void setColor(Color pColor) {
-		setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue());
 		mAlpha = pColor.getAlpha();
 	}
 }

@@ -7,7 +7,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class TiledSprite extends Sprite {
 
 	private final ITiledTextureRegion mTiledTextureRegion;
-	private int mCurrentTileIndex;
 
 	public TiledSprite(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
@@ -15,7 +14,6 @@ public class TiledSprite extends Sprite {
 	}
 
 	public void setCurrentTileIndex(int pCurrentTileIndex) {
-		mCurrentTileIndex = pCurrentTileIndex;
 	}
 
 	public int getTileCount() {

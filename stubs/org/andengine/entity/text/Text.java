@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES2's Text: keeps its text within the fixed capacity; no glyphs, so its size is 0 x 0. Nothing is drawn. */
+/* Stand-in for AndEngine GLES2's Text: refuses text past its fixed capacity; no glyphs, so its size is 0 x 0. Nothing is drawn. */
 package org.andengine.entity.text;
 
 import org.andengine.entity.shape.RectangularShape;
@@ -9,7 +9,6 @@ import org.andengine.util.HorizontalAlign;
 public class Text extends RectangularShape {
 
 	private final int mCharactersMaximum;
-	private CharSequence mText;
 
 	public Text(float pX, float pY, Font pFont, CharSequence pText, int pCharactersMaximum, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, 0, 0);
@@ -21,7 +20,6 @@ public class Text extends RectangularShape {
 		if (pText.length() > mCharactersMaximum) {
 			throw new IllegalArgumentException("Characters: maximum: '" + mCharactersMaximum + "' required: '" + pText.length() + "'.");
 		}
-		mText = pText;
 	}
 
 	public void setHorizontalAlign(HorizontalAlign pHorizontalAlign) {

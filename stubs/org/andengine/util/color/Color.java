@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES2's Color: red, green, blue and alpha from 0 to 1. */
+/* Stand-in for AndEngine GLES2's Color: red, green and blue from 0 to 1, opaque. Nothing is drawn, so only the alpha is kept. */
 package org.andengine.util.color;
 
 public class Color {
@@ -8,28 +8,10 @@ public class Color {
 	public static final Color RED = new Color(1, 0, 0);
 	public static final Color GREEN = new Color(0, 1, 0);
 
-	private final float mRed;
-	private final float mGreen;
-	private final float mBlue;
 	private final float mAlpha;
 
 	public Color(float pRed, float pGreen, float pBlue) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
 		mAlpha = 1;
-	}
-
-	public float getRed() {
-		return mRed;
-	}
-
-	public float getGreen() {
-		return mGreen;
-	}
-
-	public float getBlue() {
-		return mBlue;
 	}
 
 	public float getAlpha() {
