@@ -193,7 +193,9 @@ public final class RestClient {
             message = "";
             // An unknown method leaves resp null, which throws here and is caught by the generic
             // Exception handler.
-            response = new RestResponse(EntityUtils.toString(resp.getEntity(), "UTF-8"), resp.getStatusLine().getStatusCode(), message);
+            // A response without a body, such as 204 No Content, has no entity and reads as "".
+            response = new RestResponse(resp.getEntity() == null ? "" : EntityUtils.toString(resp.getEntity(), "UTF-8"), resp.getStatusLine().getStatusCode(), message);
+            client.getConnectionManager().shutdown();
         } catch (ClientProtocolException ex) {
             Log.e("[DalreTro]", (new StringBuilder("DALRETRO_RESTCLIENT:  Error accessing url: ")).append(url).append(" - ").append(ex.getMessage()).toString());
             // 5555 marks a transport failure; it falls in no 2xx or 4xx range, so the task reports

@@ -22,13 +22,11 @@ public final class  RestResponse {
 			this.body = body;
 			message = errorMessage;
 			// For 4xx responses the message is replaced by the JSON "message" field, or by "" when
-			// it is missing.
+			// it is missing or the body is not a JSON object.
 			if(isClientError()) {
 				getJson();
 				try {
-					// If the body is not a JSON object, json stays null, this call throws
-					// NullPointerException, and the constructor fails.
-					message = json.getString("message");
+					message = json == null ? "" : json.getString("message");
 				} catch (JSONException ex) {
 					message = "";
 				}

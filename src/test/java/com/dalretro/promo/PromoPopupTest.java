@@ -19,7 +19,9 @@ import com.dalretro.sdk.DalreTroClient;
 import com.dalretro.sdk.IYPromoListener;
 import com.dalretro.server.PromoCodeServer;
 import com.ralrilin.doublegun.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +81,8 @@ public class PromoPopupTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null)
+			server.stop();
 	}
 
 	@Test
@@ -137,13 +140,32 @@ public class PromoPopupTest {
 	}
 
 	@Test
-	public void launchLinkWithPromoIdEnrols() {
+	public void launchLinkWithPromoIdEnrols() throws Exception {
 		AtomicInteger requests = countRequests();
 		showWithLaunchLink("doublegun://open?iy_promo_id=FRIENDS&iy_ref=friend42");
 		await(() -> !told.isEmpty());
 		assertEquals(List.of("enrolled FRIENDS"), told);
 		// the enrolment is the only call: no promotions are loaded for a popup
 		assertEquals(1, requests.get());
+
+		// an enrolment answered with no body, 204, succeeds too
+		server.stop();
+		server = null;
+		String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.dalretro_base_url);
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(baseUrl).getPort()), 0);
+		plain.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		plain.start();
+		told.clear();
+		try {
+			showWithLaunchLink("doublegun://open?iy_promo_id=FRIENDS");
+			await(() -> !told.isEmpty());
+			assertEquals(List.of("enrolled FRIENDS"), told);
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	@Test

@@ -14,13 +14,16 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.dalretro.sdk.internal.AuthManager;
+import com.dalretro.sdk.internal.SessionManager;
 import com.dalretro.sdk.internal.WebViewActivity;
 import com.dalretro.server.PromoCodeServer;
 import com.ralrilin.core.ContextHelper;
 import com.ralrilin.core.PreferenceHelper;
 import com.ralrilin.doublegun.MainActivity;
 import com.ralrilin.doublegun.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -119,6 +122,10 @@ public class DalreTroActivityTest {
 	@Test
 	public void signOut() {
 		signIn();
+		// the page shows the stored email as a string of its script
+		SessionManager.getInstance().getUser().setEmail("o'neil@example.com");
+		send("setSignOut");
+		assertTrue(page(), page().contains("'username':'o\\'neil@example.com'"));
 		send("signout");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -184,13 +191,28 @@ public class DalreTroActivityTest {
 	}
 
 	@Test
-	public void serverDownShowsConnectionError() {
+	public void serverDownShowsConnectionError() throws Exception {
 		signIn();
 		server.stop();
 		server = null;
 		send("redeem?code=GOLDSAFE");
 		awaitPage("Could not connect to server");
 		assertEquals(0, PreferenceHelper.getOpt().getLong("GOLD", 0));
+
+		// a 401 whose body is no JSON object still means signed out
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(baseUrl).getPort()), 0);
+		plain.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(401, 12);
+			exchange.getResponseBody().write("Unauthorized".getBytes());
+			exchange.close();
+		});
+		plain.start();
+		try {
+			send("redeem?code=GOLDSAFE");
+			awaitPage("You need to sign in to redeem this code");
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	@Test

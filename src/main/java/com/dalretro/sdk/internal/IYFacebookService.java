@@ -58,8 +58,8 @@ public final class IYFacebookService {
                 try {
                     FacebookDialog dialog = new FacebookDialog("YOUR_FACEBOOK_APP_ID");
                     dialog.logout(activity);
-                } catch (Exception ignore) {
-                    String message = TAG + " Error signing out from Facebook";
+                } catch (Exception ex) {
+                    Log.e("[DalreTro]", TAG + " Error signing out from Facebook", ex);
                 }
             }
         }

@@ -145,7 +145,7 @@ public abstract class WebViewActivity extends Activity {
 	 * @param signedIn true if the user is signed in
 	 */
 	public final void updateProfile(boolean signedIn) {
-		String userName = (!signedIn) ? "" : SessionManager.getInstance().getUser().getEmail();
+		String userName = (!signedIn) ? "" : JsEscaper.escape(SessionManager.getInstance().getUser().getEmail());
 		String deviceId = JsEscaper.escape(AuthManager.getInstance().getDeviceGuid());
 
 		webView.loadUrl("javascript:setProfile({'device_guid':'" + deviceId + "'," + "'signed':'"
