@@ -49,10 +49,14 @@ public class HeroDeathTest {
 
 		level.strike(0, 0);
 		assertTrue("three hits", life.isDead());
+		// the last wave's last enemy falls within those 0.6 s: the level is lost all the same
+		level.disableWaves();
+		level.enemyLayer.detachChildren();
 		game.idle(0.5);
 		assertFalse("the level goes on for 0.6 s", level.gameEnded);
 		game.idle(0.2);
 		assertTrue(level.gameEnded);
+		assertFalse(GameDriver.prefs().getBoolean("LEVEL_1_COMPLETE", false));
 
 		game.back();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

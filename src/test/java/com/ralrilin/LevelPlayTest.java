@@ -2,6 +2,7 @@ package com.ralrilin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -21,6 +22,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.andengine.entity.Entity;
+import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,6 +93,28 @@ public class LevelPlayTest {
 		assertTrue(leftGun.isReloading());
 		game.idle(6.1);
 		assertFalse(leftGun.isReloading());
+
+		// a shell and a title that go back to their pools and are taken again before the next
+		// frame stay in play
+		AnimatedSprite shell = level.leftShellPool.obtainPoolItem(300, 500, true);
+		level.mainLayer.attachChild(shell);
+		Text title = level.titlePool.obtainPoolItem(300, 500, "+1 UP");
+		level.mainLayer.attachChild(title);
+		boolean shellAgain = false, titleAgain = false;
+		while (!shellAgain || !titleAgain) {
+			game.idle(0.016);
+			if (!shellAgain && !shell.isVisible()) {
+				assertSame(shell, level.leftShellPool.obtainPoolItem(300, 500, true));
+				shellAgain = true;
+			}
+			if (!titleAgain && !title.isVisible()) {
+				assertSame(title, level.titlePool.obtainPoolItem(300, 500, "+1 UP"));
+				titleAgain = true;
+			}
+		}
+		game.idle(0.1);
+		assertTrue(shell.hasParent() && shell.isVisible());
+		assertTrue(title.hasParent() && title.isVisible());
 
 		// with the crosses away nothing more is shot; the third hit ends the level
 		int kills = kills();

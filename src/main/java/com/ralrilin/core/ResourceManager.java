@@ -1315,6 +1315,7 @@ public class ResourceManager
         utils.unloadSound(headshot3);
         utils.unloadSound(headshot4);
         utils.unloadSound(bonusHit);
+        utils.unloadSound(wingSound);
         // References are cleared only after release, so each release still reaches the loaded
         // sound.
         clearGameSoundsRefs();

@@ -71,9 +71,10 @@ public class BloodPool extends GenericPool<AnimatedSprite> {
 		pItem.setVisible(false);
 		pItem.setIgnoreUpdate(true);
 		// Detaching from the entity tree has to happen on the update thread; the sprite is hidden
-		// at once so it does not show in the meantime.
+		// at once so it does not show in the meantime, and one obtained again before then is left.
 		ResourceManager.getInstance().engine.runOnUpdateThread(new Runnable(){
 			public void run() {					
+				if (pItem.isVisible()) return;
 				pItem.clearEntityModifiers();
 				pItem.clearUpdateHandlers();
 				pItem.detachSelf();				

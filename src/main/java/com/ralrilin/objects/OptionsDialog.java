@@ -146,8 +146,8 @@ public class OptionsDialog extends Sprite {
             protected void onModifierFinished(IEntity pItem) {
                 //Register touch areas
                 MenuScene.getInstance().registerTouchArea(closeButton);
-                // Both sign buttons are registered even though one is invisible, so a tap in that
-                // spot may reach the hidden one as well.
+                // Both sign buttons are registered; the invisible one takes no tap, as a
+                // ButtonSprite contains no point while it is invisible.
                 MenuScene.getInstance().registerTouchArea(signInButton);
                 MenuScene.getInstance().registerTouchArea(signOutButton);
                 MenuScene.getInstance().registerTouchArea(promoCodeButton);

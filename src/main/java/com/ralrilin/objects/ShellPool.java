@@ -143,12 +143,14 @@ public class ShellPool extends GenericPool<AnimatedSprite> {
             final AnimatedSprite pItem) {
         super.onHandleRecycleItem(pItem);
         // Hidden and frozen at once, while clearing and detaching wait for the update thread so
-        // the entity tree is not changed during iteration.
+        // the entity tree is not changed during iteration. A shell obtained again before then
+        // is visible and left in play.
         pItem.setVisible(false);
         pItem.setIgnoreUpdate(true);
         ResourceManager.getInstance().engine.runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
+                if (pItem.isVisible()) return;
                 pItem.clearEntityModifiers();
                 pItem.clearUpdateHandlers();
                 pItem.detachSelf();

@@ -72,10 +72,11 @@ public class TitlePool extends GenericPool<Text> {
         pItem.setVisible(false);
         pItem.setIgnoreUpdate(true);
         // Detachment is deferred to the update thread, since recycling is triggered from inside a
-        // modifier update.
+        // modifier update. A title obtained again before then is visible and left in play.
         ResourceManager.getInstance().engine.runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
+                if (pItem.isVisible()) return;
                 pItem.clearEntityModifiers();
                 pItem.clearUpdateHandlers();
                 pItem.detachSelf();

@@ -675,14 +675,14 @@ public class GameScene extends AppScene implements IOnSceneTouchListener
 
         // While waves run, the first wave starts once waveTimer, set to 1 in initGame, counts
         // down, about one second after the scene shows. After disableWaves, the level is won only
-        // when the last enemy has left enemyLayer.
+        // when the last enemy has left enemyLayer and no lethal strike is waiting to end it.
         if (!wavesDisabled) {
             waveTimer -= pSecondsElapsed;
             if (waveTimer <= 0) {
                 startWave();
             }
         } else {
-            if ((enemyLayer.getChildCount() == 0) && !gameEnded) {
+            if ((enemyLayer.getChildCount() == 0) && !gameEnded && !runGameOver) {
                 gameOver(false);
             }
         }

@@ -339,24 +339,27 @@ public class MenuScene extends AppScene {
 
     /**
      * Unregistering runs on the update thread so the modifier lists are not changed while the
-     * engine is iterating them mid-frame. The fields are nulled inside the same runnable, so a
-     * startDecor that runs before it still has its own references replaced, not cleared.
+     * engine is iterating them mid-frame. It unregisters the modifiers of this stop, and the
+     * fields are nulled at once, so a startDecor that runs before it keeps its own.
      */
     private void stopDecor() {
+        final ParallelEntityModifier alienModifier = decorAlienModifier, bloodModifier = decorBloodModifier,
+                zombieModifier = decorZombieModifier;
+        final LoopEntityModifier skullsModifier = decorSkullsModifier;
         ResourceManager.getEngine().runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
-                decorAlien.unregisterEntityModifier(decorAlienModifier);
-                decorBlood.unregisterEntityModifier(decorBloodModifier);
-                decorZombie.unregisterEntityModifier(decorZombieModifier);
-                decorSkulls.unregisterEntityModifier(decorSkullsModifier);
-
-                decorAlienModifier = null;
-                decorBloodModifier = null;
-                decorZombieModifier = null;
-                decorSkullsModifier = null;
+                decorAlien.unregisterEntityModifier(alienModifier);
+                decorBlood.unregisterEntityModifier(bloodModifier);
+                decorZombie.unregisterEntityModifier(zombieModifier);
+                decorSkulls.unregisterEntityModifier(skullsModifier);
             }
         });
+
+        decorAlienModifier = null;
+        decorBloodModifier = null;
+        decorZombieModifier = null;
+        decorSkullsModifier = null;
     }
 
     @Override
