@@ -11,12 +11,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -36,7 +36,7 @@ public final class RestClient {
     /**
      * Runs one request in the background and passes the result to the callback on the main thread.
      */
-    private final class RequestTask extends AsyncTask {
+    private final class RequestTask extends AsyncTask<RestRequest, Void, RestResponse> {
 
         private RequestCallback callback;
 
@@ -46,30 +46,28 @@ public final class RestClient {
         }
 
         @Override
-        protected final Object doInBackground(Object aobj[]) {
-            RestRequest arestrequest[] = (RestRequest[]) aobj;
-            return executeRequest(arestrequest[0]);
+        protected final RestResponse doInBackground(RestRequest... requests) {
+            return executeRequest(requests[0]);
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            RestResponse restresponse = (RestResponse) obj;
+        protected final void onPostExecute(RestResponse response) {
             // The checks run in a fixed order: 2xx is success, 401 is unauthorized, any other 4xx
             // is a failure, and everything else, including the 5555 connection failure, goes to
             // onServerError.
-            if (restresponse.isSuccess())
-                callback.onSuccess(restresponse);
+            if (response.isSuccess())
+                callback.onSuccess(response);
             else
-            if (restresponse.isUnauthorized()) {
+            if (response.isUnauthorized()) {
                 Log.i("[DalreTro]", "Request unauthorized");
-                callback.onUnauthorized(restresponse.getMessage());
+                callback.onUnauthorized(response.getMessage());
             } else
-            if (restresponse.isClientError()) {
+            if (response.isClientError()) {
                 Log.i("[DalreTro]", "Request failed");
-                callback.onFailure(restresponse.getMessage());
+                callback.onFailure(response.getMessage());
             } else {
                 Log.i("[DalreTro]", "Request server error");
-                callback.onServerError(restresponse.getMessage());
+                callback.onServerError(response.getMessage());
             }
         }
     }
@@ -131,7 +129,7 @@ public final class RestClient {
             // fails after about 30 seconds.
             HttpConnectionParams.setSoTimeout(client.getParams(), 30000);
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 30000);
-            Map params = restRequest.getParams();
+            Map<String, String> params = restRequest.getParams();
             // These writes go into the request's own map, so the api key and auth params stay in
             // it after the call.
             params.put("api_key", apiKey);
@@ -142,15 +140,14 @@ public final class RestClient {
             case GET: // Build up query on the url string
                 // Each value is UTF-8 url encoded, and every pair, the last one included, is
                 // followed by "&".
-                for (Map.Entry entry : signParams(params, apiSecret).entrySet()) {
-                    url = (new StringBuilder(url)).append((String)entry.getKey())
+                for (Map.Entry<String, String> entry : signParams(params, apiSecret).entrySet()) {
+                    url = (new StringBuilder(url)).append(entry.getKey())
                             .append("=")
-                            .append(URLEncoder.encode((String)entry.getValue(), "UTF-8"))
+                            .append(URLEncoder.encode(entry.getValue(), "UTF-8"))
                             .append("&").toString();
                 }
                 HttpGet getMethod = new HttpGet(url);
                 getMethod.setHeader("Accept", "application/json");
-                String debugMessage4 = (new StringBuilder("Executing http GET request ")).append(url).toString();
                 resp = client.execute(getMethod);
                 break;
             case PUT: // Build up query on the org.apache.http params list in the body
@@ -160,28 +157,22 @@ public final class RestClient {
                 UrlEncodedFormEntity entity = toFormEntity(signParams(params, apiSecret));
                 putMethod.setEntity(entity);
                 putMethod.setHeader("Accept", "application/json");
-                String debugMessage2 = (new StringBuilder("Executing http PUT request ")).append(url).toString();
                 resp = client.execute(putMethod);
                 break;
             case POST: // Build up query on the org.apache.http params list in the body
-                String debugMessage = (new StringBuilder("DALRETRO_RESTCLIENT: posting to url: ")).append(url).toString();
                 HttpPost postMethod = new HttpPost(url);
                 params = signParams(params, apiSecret);
                 postMethod.setEntity(toFormEntity(params));
                 postMethod.setHeader("Accept", "application/json");
-                String debugMessage1 = (new StringBuilder("Executing http POST request ")).append(url).toString();
                 resp = client.execute(postMethod);
                 break;
             case DELETE:
-                for (Iterator iterator = signParams(params, apiSecret).entrySet().iterator(); iterator
-                        .hasNext();) {
-                    Map.Entry entry = (Map.Entry)iterator.next();
-                    url = (new StringBuilder(url)).append((String)entry.getKey())
+                for (Map.Entry<String, String> entry : signParams(params, apiSecret).entrySet()) {
+                    url = (new StringBuilder(url)).append(entry.getKey())
                             .append("=")
-                            .append(URLEncoder.encode((String)entry.getValue(), "UTF-8"))
+                            .append(URLEncoder.encode(entry.getValue(), "UTF-8"))
                             .append("&").toString();
                 }
-                String msg2 = (new StringBuilder("Executing http DELETE request ")).append(url).toString();
                 HttpDelete deleteMethod = new HttpDelete(url);
                 resp = client.execute(deleteMethod);
                 break;
@@ -223,27 +214,19 @@ public final class RestClient {
      * order, and api_sig is then added to a separate copy.
      */
     private static Map<String, String> signParams(
-            Map params, String secret) {
-        Map signedParams = new HashMap(params);
+            Map<String, String> params, String secret) {
+        Map<String, String> signedParams = new HashMap<String, String>(params);
         signedParams.put("api_sig",
-                JsEscaper.createSignature(new TreeMap(params), secret));
+                JsEscaper.createSignature(new TreeMap<String, String>(params), secret));
         return signedParams;
     }
 
-    /**
-     * Every key and value is cast to String, so any param that is not a String fails here.
-     */
     private static UrlEncodedFormEntity toFormEntity(
-            Map params) throws UnsupportedEncodingException {
-        List nameValuePairs = new ArrayList(params
+            Map<String, String> params) throws UnsupportedEncodingException {
+        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(params
                 .size());
-        Map.Entry entry;
-        for (Iterator iterator = params.entrySet().iterator(); iterator
-                .hasNext(); nameValuePairs
-                .add(new BasicNameValuePair((String) entry
-                        .getKey(), (String) entry
-                        .getValue())))
-            entry = (Map.Entry) iterator.next();
+        for (Map.Entry<String, String> entry : params.entrySet())
+            nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 
         return new UrlEncodedFormEntity(nameValuePairs);
     }

@@ -21,7 +21,7 @@ public final class  RestRequest{
 			this.path = path;
 			// A null param map becomes an empty mutable map, because the client adds the api key
 			// and signature to it.
-			this.params = params == null ? new HashMap() : params;
+			this.params = params == null ? new HashMap<String, String>() : params;
 		}
 
 		public final HttpMethod getMethod() {

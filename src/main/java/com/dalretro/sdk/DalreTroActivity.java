@@ -67,18 +67,18 @@ public class DalreTroActivity extends WebViewActivity {
 					// The redeem continues from SignInCallback after sign-in finishes, whatever
 					// the sign-in outcome.
 					signInListener =  new SignInCallback(this);
-					showPage2(AB_SIGNIN_PAGE);
+					showPage(AB_SIGNIN_PAGE);
 				} else  {
 					showProgress();
 					loadFeatures();
 				}
 			} else {
-				showMessage2("Invalid code", "error");
+				showMessage("Invalid code", "error");
 			}
 		}
 		
 		public void showRedeem(Map<String,String> options) {
-			showPage2(AB_REDEEM_PAGE);
+			showPage(AB_REDEEM_PAGE);
 		}
 		
 		public void showPromos(Map<String,String> options) {
@@ -87,7 +87,7 @@ public class DalreTroActivity extends WebViewActivity {
 		}
 		
 		public void showOptions(Map<String,String> options) {
-			showPage2(AB_OPTIONS_PAGE);
+			showPage(AB_OPTIONS_PAGE);
 		}
 		
 		public void facebook(Map<String,String> options) {
@@ -123,7 +123,6 @@ public class DalreTroActivity extends WebViewActivity {
 		
 		public void setSignOut(Map<String,String> options) {
 			
-			AuthManager.getInstance();
 			if(!AuthManager.isSignedIn()) {
 				updateProfile(false);
 			}  else {
@@ -143,11 +142,10 @@ public class DalreTroActivity extends WebViewActivity {
 		
 		public void syncFeatures(Map<String, String> options) {
 			Log.i("[DalreTro]","Sync Features clicked");
-			AuthManager.getInstance();
 			if(!AuthManager.isSignedIn())  {
 				
 				signInListener =  new SyncSignInListener(this);
-				showPage2(AB_SIGNIN_PAGE);
+				showPage(AB_SIGNIN_PAGE);
 				
 			} else {
 				AuthManager.getInstance().syncFeatures(new SyncCallback(this));
@@ -165,14 +163,14 @@ public class DalreTroActivity extends WebViewActivity {
 			return false;
 		} else if(currentPage.equals(AB_OPTIONS_PAGE)) {
 			currentPage = AB_REDEEM_PAGE;
-			this.showPage2(currentPage);
+			this.showPage(currentPage);
 		} else {
 			// Only one previous page is kept, so pressing back twice in a row switches between the
 			// same two pages.
 			String tmp = previousPage;
 			previousPage = currentPage;
 			currentPage = tmp;
-			this.showPage2(currentPage);
+			this.showPage(currentPage);
 		}
 	        return true;
 	}

@@ -22,7 +22,7 @@ final class RedeemUnlockCallback implements UnlockCallback {
 	@Override
 	public final void onNotSignedIn() {
 		handler.activity.hideProgress();
-		handler.activity.showMessage2("You need to sign in to redeem this code", "error");
+		handler.activity.showMessage("You need to sign in to redeem this code", "error");
 	}
 
 
@@ -32,9 +32,9 @@ final class RedeemUnlockCallback implements UnlockCallback {
 		handler.activity.hideProgress();
 
 		if (feature == null) 
-			handler.activity.showMessage2("<h5>" + message + "</h5>", "success");
+			handler.activity.showMessage("<h5>" + message + "</h5>", "success");
 		else {
-			handler.activity.showMessage2("<h3>" + feature.getName() + "</h3> unlocked " +
+			handler.activity.showMessage("<h3>" + feature.getName() + "</h3> unlocked " +
 					"</br><h5>" + message + "</h5>", "success");
 			if (DalreTroClient.getInstance().getDalreTroListener() != null)
 				DalreTroClient.getInstance().getDalreTroListener().onFeatureUnlocked(feature.getId());
@@ -44,7 +44,7 @@ final class RedeemUnlockCallback implements UnlockCallback {
 	@Override
 	public final void onRedeemError(String msg) {
 		handler.activity.hideProgress();
-		handler.activity.showMessage2(msg, "error");
+		handler.activity.showMessage(msg, "error");
 	}
 
 
@@ -52,7 +52,7 @@ final class RedeemUnlockCallback implements UnlockCallback {
 	public final void onUnlockError(String msg) {			
 		Log.e("[DalreTro]", "DALRETRO_ACTIVITYerror unlocking feature: " + msg);
 		handler.activity.hideProgress();
-		handler.activity.showMessage2(msg, "error");
+		handler.activity.showMessage(msg, "error");
 	}
 	
 }

@@ -17,7 +17,7 @@ final class SignInCallback extends SessionCallback {
 	
 	@Override
 	public final void onNoSession() {
-		handler.activity.showPage2(DalreTroActivity.AB_REDEEM_PAGE);
+		handler.activity.showPage(DalreTroActivity.AB_REDEEM_PAGE);
 		handler.activity.hideProgress();
 		// Features are loaded even without a session, so the redeem goes ahead unsigned after a
 		// cancel.
@@ -26,7 +26,7 @@ final class SignInCallback extends SessionCallback {
 	
 	@Override
 	public final void onSessionOpened(Bundle bundle) {
-		handler.activity.showPage2(DalreTroActivity.AB_REDEEM_PAGE);
+		handler.activity.showPage(DalreTroActivity.AB_REDEEM_PAGE);
 		DalreTroActivity.showSignedInProfile(handler.activity);
 		handler.activity.hideProgress();
 		handler.loadFeatures();
@@ -34,17 +34,16 @@ final class SignInCallback extends SessionCallback {
 	
 	@Override
 	public final void onSessionFailed(String message) {
-		handler.activity.showPage2(DalreTroActivity.AB_REDEEM_PAGE);
+		handler.activity.showPage(DalreTroActivity.AB_REDEEM_PAGE);
 		handler.activity.hideProgress();
 		// Failed and error outcomes show the message and stop, so the code is not redeemed.
-		handler.activity.showMessage2(message, "error");
+		handler.activity.showMessage(message, "error");
 	}
 	
 	@Override
 	public final void onError(String errorMessage) {
-		String debugMessage = (new StringBuilder("DALRETRO_ACTIVITY Problem signing in:")).append(errorMessage).toString();
-		handler.activity.showPage2(DalreTroActivity.AB_REDEEM_PAGE);
+		handler.activity.showPage(DalreTroActivity.AB_REDEEM_PAGE);
 		handler.activity.hideProgress();
-		handler.activity.showMessage2(errorMessage, "error");
+		handler.activity.showMessage(errorMessage, "error");
 	}
 }

@@ -15,10 +15,9 @@ final class SignOutDialogListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AuthManager.getInstance();
 		AuthManager.clearCache(handler.activity);
 		dialog.cancel();
-		handler.activity.showMessage2("Signed out", "notice");
+		handler.activity.showMessage("Signed out", "notice");
 		DalreTroActivity.onSignedOut(handler.activity);
 	}
 }

@@ -22,7 +22,7 @@ final class SyncCallback implements FeaturesCallback {
 	@Override
 	public final void onFailure() {
 		handler.activity.hideProgress();
-		handler.activity.showMessage2("Problem syncing features", "error");
+		handler.activity.showMessage("Problem syncing features", "error");
 	}
 	
 	@Override
@@ -48,9 +48,9 @@ final class SyncCallback implements FeaturesCallback {
 		}
 		
 		if(count > 0)  {
-			handler.activity.showMessage2(count + " feature(s) synced for " + name, "success");
+			handler.activity.showMessage(count + " feature(s) synced for " + name, "success");
 		} else {
-			handler.activity.showMessage2("No unlocked features for " + name, "notice");
+			handler.activity.showMessage("No unlocked features for " + name, "notice");
 		}
 		
 		// fire event

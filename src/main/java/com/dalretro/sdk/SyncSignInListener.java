@@ -18,14 +18,14 @@ final class SyncSignInListener extends SessionCallback {
 	
 	@Override
 	public final void onNoSession() {
-		handler.activity.showPage2(DalreTroActivity.AB_OPTIONS_PAGE);
+		handler.activity.showPage(DalreTroActivity.AB_OPTIONS_PAGE);
 		handler.activity.hideProgress();
 		AuthManager.getInstance().syncFeatures(new SyncCallback(handler));
 	}
 	
 	@Override
 	public final void onSessionOpened(Bundle bundle) {
-		handler.activity.showPage2(DalreTroActivity.AB_OPTIONS_PAGE);
+		handler.activity.showPage(DalreTroActivity.AB_OPTIONS_PAGE);
 		DalreTroActivity.showSignedInProfile(handler.activity);
 		handler.activity.hideProgress();
 		AuthManager.getInstance().syncFeatures(new SyncCallback(handler));
@@ -33,15 +33,15 @@ final class SyncSignInListener extends SessionCallback {
 	
 	@Override
 	public final void onSessionFailed(String message) {
-		handler.activity.showPage2(DalreTroActivity.AB_OPTIONS_PAGE);
+		handler.activity.showPage(DalreTroActivity.AB_OPTIONS_PAGE);
 		handler.activity.hideProgress();
-		handler.activity.showMessage2(message, "error");
+		handler.activity.showMessage(message, "error");
 	}
 	
 	@Override
 	public final void onError(String errorMessage) {
-		handler.activity.showPage2(DalreTroActivity.AB_OPTIONS_PAGE);
+		handler.activity.showPage(DalreTroActivity.AB_OPTIONS_PAGE);
 		handler.activity.hideProgress();
-		handler.activity.showMessage2(errorMessage, "error");
+		handler.activity.showMessage(errorMessage, "error");
 	}
 }

@@ -26,8 +26,6 @@ public final class FeatureStore {
 		SharedPreferences.Editor e = prefs.edit();		
 		e.putBoolean(f.getId(), f.isEarned());
 		
-		boolean success = e.commit();
-				
-		return success;
+		return e.commit();
 	}		
 }

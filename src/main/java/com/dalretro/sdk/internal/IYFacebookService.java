@@ -31,7 +31,7 @@ public final class IYFacebookService {
     }
 
     /**
-     * Retrurns a singleton of the service
+     * Returns a singleton of the service
      * @return singleton IYFacebookService
      */
     public static IYFacebookService getInstance() {

@@ -27,7 +27,7 @@ public final class SessionManager {
 	public static final String PARAM_AUTH_PROVIDER_APP_ID = "auth_provider_app_id";
 	public static final String PARAM_AUTH_PROVIDER_TOKEN = "auth_provider_token";
 	public static final String PARAM_AUTH_PROVIDER_TOKEN_EXPIRES = "auth_provider_token_expires";
-	public static final String PARAM_EMAL = "email";
+	public static final String PARAM_EMAIL = "email";
 	public static final String PARAM_USER_ID = "user_id";
 
 	public static final String IY_AUTH_PROVIDER_FACEBOOK = "facebook";
@@ -56,11 +56,11 @@ public final class SessionManager {
 	public static void initialize(Context c) {
 		Log.i("[DalreTro]", "Initializing IY Session");
 		// singleton
-		SessionManager md = restoreFromCache(c);
-		if (md == null) {
-			md = new SessionManager();
+		SessionManager session = restoreFromCache(c);
+		if (session == null) {
+			session = new SessionManager();
 		}
-		instance = md;
+		instance = session;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public final class SessionManager {
 			session.authToken = prefs.getString(PARAM_AUTH_PROVIDER_TOKEN, null);
 			session.authTokenExpires = prefs.getLong(PARAM_AUTH_PROVIDER_TOKEN_EXPIRES, 0);
 			
-			String email = prefs.getString(PARAM_EMAL, null);			
+			String email = prefs.getString(PARAM_EMAIL, null);			
 			if (session.user == null)
 				session.user = new UserInfo();
 			session.user.setEmail(email);
@@ -139,7 +139,7 @@ public final class SessionManager {
 			e.putString(PARAM_AUTH_PROVIDER_TOKEN, authToken);
 			e.putLong(PARAM_AUTH_PROVIDER_TOKEN_EXPIRES, authTokenExpires);
 
-			e.putString(PARAM_EMAL, user.getEmail());
+			e.putString(PARAM_EMAIL, user.getEmail());
 			e.putString(PARAM_USER_ID, user.getUserId());
 			
 			e.commit();

@@ -131,7 +131,7 @@ public abstract class WebViewActivity extends Activity {
 	 * @param type
 	 *            The type of message (notice, success, error)
 	 */
-	public final void showMessage2(final String message, String type) {
+	public final void showMessage(final String message, String type) {
 		webView.loadUrl("javascript:showMessage('"
 				+ JsEscaper.escape(message) + "', " + Boolean.toString(false)
 				+ ", '" + type + "', " + Boolean.toString(false) + ");");
@@ -178,8 +178,7 @@ public abstract class WebViewActivity extends Activity {
 	 * 
 	 * @param virtualURL The url without the file name part
 	 */
-	public final void showPage2(String virtualURL) {
-		String s = "Showing page: " + virtualURL;
+	public final void showPage(String virtualURL) {
 		previousPage = currentPage;
 		currentPage = virtualURL;
 		webView.loadUrl("javascript:showPage('" + virtualURL + "');");
@@ -193,8 +192,6 @@ public abstract class WebViewActivity extends Activity {
 	 */
 	@JavascriptInterface
 	public void doCommand(final String command) {
-		String s = "Received UI command: " + command;
-
 		runOnUiThread(new CommandRunnable(this, command));
 	}
 
