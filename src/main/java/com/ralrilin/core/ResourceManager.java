@@ -4,6 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.ralrilin.scenes.BoostScene;
+import com.ralrilin.textures.EndDialog;
+import com.ralrilin.textures.GuiIcons;
+import com.ralrilin.textures.LevelProgress;
+import com.ralrilin.textures.MenuDecor;
+import com.ralrilin.textures.Options;
+import com.ralrilin.textures.Stamps;
+import com.ralrilin.textures.Weapons;
+import com.ralrilin.textures.WeaponsLocked;
 
 import java.io.IOException;
 
@@ -125,9 +133,9 @@ public class ResourceManager
     public static ITextureRegion                titleScreen;
     public static TiledTextureRegion            closeButtonRegion;
     public static ITextureRegion                unreadRegion;
-    public static TiledTextureRegion 			signInButton;
- 	public static TiledTextureRegion 			signOutButton;
- 	public static TiledTextureRegion 			promoCodeButton;
+    public static TiledTextureRegion 			signInButtonRegion;
+ 	public static TiledTextureRegion 			signOutButtonRegion;
+ 	public static TiledTextureRegion 			promoCodeButtonRegion;
 
 //    menu sounds
     public static Sound                          clickSound;
@@ -765,15 +773,15 @@ public class ResourceManager
             // Regions are fetched by their index in the texture pack, not by name. The mapping
             // from pack index to gun number is not in order, so it must be kept in step with the
             // order in weapons.xml.
-            iGun0 = weaponsLibrary.get(2);
-            iGun1 = weaponsLibrary.get(0);
-            iGun2 = weaponsLibrary.get(5);
-            iGun3 = weaponsLibrary.get(6);
-            iGun4 = weaponsLibrary.get(1);
-            iGun5 = weaponsLibrary.get(8);
-            iGun6 = weaponsLibrary.get(3);
-            iGun7 = weaponsLibrary.get(4);
-            iGun8 = weaponsLibrary.get(7);
+            iGun0 = weaponsLibrary.get(Weapons.BROWNING_HP_ICON_ID);
+            iGun1 = weaponsLibrary.get(Weapons.AK74S_ICON_ID);
+            iGun2 = weaponsLibrary.get(Weapons.MAC10_ICON_ID);
+            iGun3 = weaponsLibrary.get(Weapons.SCORPION_ICON_ID);
+            iGun4 = weaponsLibrary.get(Weapons.BROWNING_HP_GOLD_ICON_ID);
+            iGun5 = weaponsLibrary.get(Weapons.TOMMY_GUN_ICON_ID);
+            iGun6 = weaponsLibrary.get(Weapons.GLOCK_ICON_ID);
+            iGun7 = weaponsLibrary.get(Weapons.M60_ICON_ID);
+            iGun8 = weaponsLibrary.get(Weapons.SHOTGUN_SAWED_ICON_ID);
         } catch (final TexturePackParseException e)
         {
             Debug.e(e);
@@ -791,14 +799,14 @@ public class ResourceManager
                     weaponsTexturePack.getTexturePackTextureRegionLibrary();
             // The locked set starts at gun 1; there is no locked region for gun 0. Indices here
             // come from weapons_locked.xml and differ from the unlocked pack's order.
-            lockGun1 = weaponsLibrary.get(0);
-            lockGun2 = weaponsLibrary.get(4);
-            lockGun3 = weaponsLibrary.get(5);
-            lockGun4 = weaponsLibrary.get(1);
-            lockGun5 = weaponsLibrary.get(7);
-            lockGun6 = weaponsLibrary.get(2);
-            lockGun7 = weaponsLibrary.get(3);
-            lockGun8 = weaponsLibrary.get(6);
+            lockGun1 = weaponsLibrary.get(WeaponsLocked.AK74S_ICON_LOCKED_ID);
+            lockGun2 = weaponsLibrary.get(WeaponsLocked.MAC10_ICON_LOCKED_ID);
+            lockGun3 = weaponsLibrary.get(WeaponsLocked.SCORPION_ICON_LOCKED_ID);
+            lockGun4 = weaponsLibrary.get(WeaponsLocked.BROWNING_HP_ICON_LOCKED_ID);
+            lockGun5 = weaponsLibrary.get(WeaponsLocked.TOMMY_GUN_ICON_LOCKED_ID);
+            lockGun6 = weaponsLibrary.get(WeaponsLocked.GLOCK_ICON_LOCKED_ID);
+            lockGun7 = weaponsLibrary.get(WeaponsLocked.M60_ICON_LOCKED_ID);
+            lockGun8 = weaponsLibrary.get(WeaponsLocked.SHOTGUN_SAWED_ICON_LOCKED_ID);
         } catch (final TexturePackParseException e)
         {
             Debug.e(e);
@@ -814,8 +822,8 @@ public class ResourceManager
             stampsTexturePack.loadTexture();
             TexturePackTextureRegionLibrary stampsLibrary =
                     stampsTexturePack.getTexturePackTextureRegionLibrary();
-            stamp50OffRegion = stampsLibrary.get(0);
-            stampTrueFansRegion = stampsLibrary.get(1);
+            stamp50OffRegion = stampsLibrary.get(Stamps.STAMP_50_OFF_ID);
+            stampTrueFansRegion = stampsLibrary.get(Stamps.STAMP_TRUE_FANS_ID);
         } catch (final TexturePackParseException e)
         {
             Debug.e(e);
@@ -831,8 +839,8 @@ public class ResourceManager
             iconsTexturePack.loadTexture();
             TexturePackTextureRegionLibrary iconsLibrary =
                     iconsTexturePack.getTexturePackTextureRegionLibrary();
-            expIcon = iconsLibrary.get(0);
-            goldIcon = iconsLibrary.get(1);
+            expIcon = iconsLibrary.get(GuiIcons.EXP_ICON_ID);
+            goldIcon = iconsLibrary.get(GuiIcons.GOLD_ICON_ID);
         } catch (final TexturePackParseException e)
         {
             Debug.e(e);
@@ -908,10 +916,10 @@ public class ResourceManager
             decorTexturePack.loadTexture();
             TexturePackTextureRegionLibrary decorLibrary =
                     decorTexturePack.getTexturePackTextureRegionLibrary();
-            decorAlien = decorLibrary.get(0);
-            decorBlood = decorLibrary.get(1);
-            decorZombie = decorLibrary.get(2);
-            decorSkulls = decorLibrary.get(3);
+            decorAlien = decorLibrary.get(MenuDecor.MENU_ALIEN_ID);
+            decorBlood = decorLibrary.get(MenuDecor.MENU_BLOOD_ID);
+            decorZombie = decorLibrary.get(MenuDecor.MENU_ZOMBIE_ID);
+            decorSkulls = decorLibrary.get(MenuDecor.SKULLS_ID);
         } catch (final TexturePackParseException e)
         {
             Debug.e(e);
@@ -927,13 +935,13 @@ public class ResourceManager
             decorTexturePack.loadTexture();
             TexturePackTextureRegionLibrary decorLibrary =
                     decorTexturePack.getTexturePackTextureRegionLibrary();
-            checkboxOn = decorLibrary.get(0);
-            checkboxOff = decorLibrary.get(1);
-            titleMusic = decorLibrary.get(2);
+            checkboxOn = decorLibrary.get(Options.OPTIONS_CHECK_ID);
+            checkboxOff = decorLibrary.get(Options.OPTIONS_CHECKBOX_ID);
+            titleMusic = decorLibrary.get(Options.OPTIONS_MUSIC_ID);
             // Indices 3 and 4 are swapped relative to field order: titleSound is index 4 and
             // titleScreen is index 3, following options.xml.
-            titleSound = decorLibrary.get(4);
-            titleScreen = decorLibrary.get(3);
+            titleSound = decorLibrary.get(Options.OPTIONS_SOUNDFX_ID);
+            titleScreen = decorLibrary.get(Options.OPTIONS_SCREEN_ID);
         } catch (final TexturePackParseException e)
         {
             Debug.e(e);
@@ -963,11 +971,11 @@ public class ResourceManager
                     200, 400, 1, 2, TextureOptions.BILINEAR);
             optionsBackRegion = utils.loadTexture("options_frame.png", 600, 586);
             unreadRegion = utils.loadTexture("unread.png", 50, 50);
-            signInButton = utils.loadTiledTexture("sign_in_button.png",
+            signInButtonRegion = utils.loadTiledTexture("sign_in_button.png",
  					260, 248, 1, 2, TextureOptions.BILINEAR);
- 			signOutButton = utils.loadTiledTexture("sign_out_button.png",
+ 			signOutButtonRegion = utils.loadTiledTexture("sign_out_button.png",
  					260, 248, 1, 2, TextureOptions.BILINEAR);
- 			promoCodeButton = utils.loadTiledTexture("promo_code_button.png",
+ 			promoCodeButtonRegion = utils.loadTiledTexture("promo_code_button.png",
  					312, 164, 1, 2, TextureOptions.BILINEAR);
             loadMenuDecor();
             loadOptions();
@@ -1450,9 +1458,9 @@ public class ResourceManager
             progressTexturePack.loadTexture();
             TexturePackTextureRegionLibrary progressLibrary =
                     progressTexturePack.getTexturePackTextureRegionLibrary();
-            barBackRegion = progressLibrary.get(0);
-            barFrameRegion = progressLibrary.get(1);
-            barSkullRegion = progressLibrary.get(2);
+            barBackRegion = progressLibrary.get(LevelProgress.PBAR_BACK_ID);
+            barFrameRegion = progressLibrary.get(LevelProgress.PBAR_FRAME_ID);
+            barSkullRegion = progressLibrary.get(LevelProgress.PBAR_SKULL_ID);
         } catch (final TexturePackParseException e)
         {
             Debug.e(e);
@@ -1470,15 +1478,15 @@ public class ResourceManager
                     dlgTexturePack.getTexturePackTextureRegionLibrary();
             // The victory and defeat pieces are interleaved in end_dialog.xml, so the indices here
             // are not in field order.
-            vicMedalRegion = dlgLibrary.get(0);
-            vicPlateRegion = dlgLibrary.get(4);
-            vicLeftWingRegion = dlgLibrary.get(7);
-            vicRightWingRegion = dlgLibrary.get(8);
-            defMedalBackRegion = dlgLibrary.get(1);
-            defMedalBloodRegion = dlgLibrary.get(2);
-            defMedalSkullRegion = dlgLibrary.get(3);
-            defLeftWingRegion = dlgLibrary.get(5);
-            defRightWingRegion = dlgLibrary.get(6);
+            vicMedalRegion = dlgLibrary.get(EndDialog.MEDAL_ID);
+            vicPlateRegion = dlgLibrary.get(EndDialog.PLATE_ID);
+            vicLeftWingRegion = dlgLibrary.get(EndDialog.WING_LEFT_ID);
+            vicRightWingRegion = dlgLibrary.get(EndDialog.WING_RIGHT_ID);
+            defMedalBackRegion = dlgLibrary.get(EndDialog.MEDAL_DEFEAT_BACK_ID);
+            defMedalBloodRegion = dlgLibrary.get(EndDialog.MEDAL_DEFEAT_BLOOD_ID);
+            defMedalSkullRegion = dlgLibrary.get(EndDialog.MEDAL_DEFEAT_SKULL_ID);
+            defLeftWingRegion = dlgLibrary.get(EndDialog.WING_DEFEAT_LEFT_ID);
+            defRightWingRegion = dlgLibrary.get(EndDialog.WING_DEFEAT_RIGHT_ID);
         } catch (final TexturePackParseException e)
         {
             Debug.e(e);
@@ -1698,9 +1706,9 @@ public class ResourceManager
         closeButtonRegion = null;
         optionsBackRegion = null;
         unreadRegion = null;
-        signInButton = null;
-        signOutButton = null;
-        promoCodeButton = null;
+        signInButtonRegion = null;
+        signOutButtonRegion = null;
+        promoCodeButtonRegion = null;
     }
 
     private void unloadMenuTextures()
@@ -1724,9 +1732,9 @@ public class ResourceManager
         LoadingUtils.unloadTexture(closeButtonRegion);
         LoadingUtils.unloadTexture(optionsBackRegion);
         LoadingUtils.unloadTexture(unreadRegion);
-        LoadingUtils.unloadTexture(signInButton);
- 		LoadingUtils.unloadTexture(signOutButton);
- 		LoadingUtils.unloadTexture(promoCodeButton);
+        LoadingUtils.unloadTexture(signInButtonRegion);
+ 		LoadingUtils.unloadTexture(signOutButtonRegion);
+ 		LoadingUtils.unloadTexture(promoCodeButtonRegion);
         // Clearing menuTextureRegion here is what allows loadMenuTextures to run again.
         clearMenuRefs();
     }

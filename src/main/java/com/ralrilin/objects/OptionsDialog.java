@@ -48,8 +48,8 @@ public class OptionsDialog extends Sprite {
         attachChild(checkboxScreen);        
         
         //Create sign buttons
-        signInButton = new ButtonSprite(SIGN_X, SIGN_Y, ResourceManager.signInButton.getTextureRegion(0), 
-                ResourceManager.signInButton.getTextureRegion(1), pVertexBufferObjectManager,                   
+        signInButton = new ButtonSprite(SIGN_X, SIGN_Y, ResourceManager.signInButtonRegion.getTextureRegion(0), 
+                ResourceManager.signInButtonRegion.getTextureRegion(1), pVertexBufferObjectManager,                   
                 new ButtonSprite.OnClickListener() {
             @Override
             public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -65,8 +65,8 @@ public class OptionsDialog extends Sprite {
         signInButton.setIgnoreUpdate(true);
  		// Both sign buttons occupy the same spot; show() makes exactly one of them visible.
  		attachChild(signInButton);
- 		signOutButton = new ButtonSprite(SIGN_X, SIGN_Y, ResourceManager.signOutButton.getTextureRegion(0), 
- 		        ResourceManager.signOutButton.getTextureRegion(1), pVertexBufferObjectManager,                        
+ 		signOutButton = new ButtonSprite(SIGN_X, SIGN_Y, ResourceManager.signOutButtonRegion.getTextureRegion(0), 
+ 		        ResourceManager.signOutButtonRegion.getTextureRegion(1), pVertexBufferObjectManager,                        
                 new ButtonSprite.OnClickListener() {
             @Override
             public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -81,8 +81,8 @@ public class OptionsDialog extends Sprite {
         attachChild(signOutButton);
  		
         //Create promo code button
-        promoCodeButton = new ButtonSprite(PROMO_X, PROMO_Y, ResourceManager.promoCodeButton.getTextureRegion(0), 
-                ResourceManager.promoCodeButton.getTextureRegion(1), pVertexBufferObjectManager,                        
+        promoCodeButton = new ButtonSprite(PROMO_X, PROMO_Y, ResourceManager.promoCodeButtonRegion.getTextureRegion(0), 
+                ResourceManager.promoCodeButtonRegion.getTextureRegion(1), pVertexBufferObjectManager,                        
                new ButtonSprite.OnClickListener() {
            @Override
            public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
