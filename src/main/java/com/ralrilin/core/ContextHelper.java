@@ -28,7 +28,6 @@ import com.ralrilin.scenes.LevelsScene;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import org.andengine.input.touch.detector.SurfaceGestureDetectorAdapter;
 
@@ -182,12 +181,11 @@ public class ContextHelper {
 					@Override
 					public void onFeaturesSynced(Map<String, Boolean> featuresMap) {
 						
-						Set entrySet = featuresMap.entrySet();
-						Iterator it = entrySet.iterator();
+						Iterator<Map.Entry<String, Boolean>> it = featuresMap.entrySet().iterator();
 						while(it.hasNext()){
-							Map.Entry mEntry = (Map.Entry) it.next();
-							String id = (String) mEntry.getKey();
-							Boolean unlocked = (Boolean) mEntry.getValue();
+							Map.Entry<String, Boolean> mEntry = it.next();
+							String id = mEntry.getKey();
+							Boolean unlocked = mEntry.getValue();
 							
 							if (id.equals(PROMO_STARTER_EXP_PACK) && unlocked) {
 

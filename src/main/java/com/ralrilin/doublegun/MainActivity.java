@@ -43,7 +43,7 @@ public class MainActivity extends SimpleBaseGameActivity
 	public static final int CAMERA_WIDTH = 1280;
 	public static final int CAMERA_HEIGHT = 720;
 	
-	private boolean FPSLogerEnabled = false;
+	private boolean fpsLoggerEnabled = false;
 	private boolean isDev = false;
 	
 	 // For Plus one button
@@ -66,7 +66,7 @@ public class MainActivity extends SimpleBaseGameActivity
 			final FrameLayout frameLayout = new FrameLayout(this);
 			mRenderSurfaceView = new RenderSurfaceView(this);
 			mRenderSurfaceView.setRenderer(mEngine, this);
-			final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams =
+			final FrameLayout.LayoutParams surfaceViewLayoutParams =
                     new FrameLayout.LayoutParams(SimpleBaseGameActivity.createSurfaceViewLayoutParams());
 			frameLayout.addView(mRenderSurfaceView, surfaceViewLayoutParams);
 
@@ -111,7 +111,7 @@ public class MainActivity extends SimpleBaseGameActivity
         
         // currentScene is compared by name, so only the game scene resumes game music and every
         // other scene resumes menu music.
-        if (ContextHelper.getInstance().currentScene.equals("GameScene")) {
+        if (ContextHelper.getInstance().currentScene.equals(ContextHelper.GAME_SCENE)) {
         	ResourceManager.startGameMusic();
         } else {
         	ResourceManager.startMenuMusic();
@@ -198,8 +198,8 @@ public class MainActivity extends SimpleBaseGameActivity
 	@Override
 	protected Scene onCreateScene() 
 	{	
-		// Counts frames only when FPSLogerEnabled is set.
-		if (FPSLogerEnabled) this.mEngine.registerUpdateHandler(new FPSLogger());
+		// Counts frames only when fpsLoggerEnabled is set.
+		if (fpsLoggerEnabled) this.mEngine.registerUpdateHandler(new FPSLogger());
 		
 		AppScene scene = MenuScene.getInstance();
 		scene.firstRun();
@@ -216,7 +216,7 @@ public class MainActivity extends SimpleBaseGameActivity
 		
 		// An open options dialog takes the first back press; after that the app quits, or first
 		// asks for a vote unless VOTE_OFF is set.
-		if (cScene.equals("MenuScene")) {    				
+		if (cScene.equals(ContextHelper.MENU_SCENE)) {    				
     		if (MenuScene.getInstance().optionsDialog.isOnScreen()) {
     			MenuScene.getInstance().optionsDialog.hide();
     		} else {
@@ -227,18 +227,18 @@ public class MainActivity extends SimpleBaseGameActivity
     				voteOnExit();
     			}
     		}
-		} else if (cScene.equals("GameScene")) {
+		} else if (cScene.equals(ContextHelper.GAME_SCENE)) {
 			// Once the game has ended, back does nothing during the game scene.
 			if (!GameScene.getInstance().gameEnded) {
 				this.showExitConfirm();				
 			}
-		} else if (cScene.equals("GunShopScene")) {
+		} else if (cScene.equals(ContextHelper.GUNSHOP_SCENE)) {
 			GunShopScene.getInstance().hide(true);
 			MenuScene.getInstance().show();
-		} else if (cScene.equals("LevelSelectScene")) {
+		} else if (cScene.equals(ContextHelper.LEVELS_SCENE)) {
 			LevelsScene.getInstance().hide(true);
 			MenuScene.getInstance().show();
-		} else if (cScene.equals("BoostScene")) {
+		} else if (cScene.equals(ContextHelper.BOOST_SCENE)) {
 			BoostScene.getInstance().hide(true);
 			MenuScene.getInstance().show();
 		} 	
@@ -288,7 +288,7 @@ public class MainActivity extends SimpleBaseGameActivity
       	dialog.setContentView(R.layout.vote);
       	dialog.setCancelable(true);
       	
-      	Button buttonOk = (Button)dialog.findViewById(R.id.voteOk);
+      	Button buttonOk = dialog.findViewById(R.id.voteOk);
       	buttonOk.setOnClickListener(new View.OnClickListener() {
     		@Override
     		public void onClick(View v) {
@@ -309,7 +309,7 @@ public class MainActivity extends SimpleBaseGameActivity
                 System.exit(0);
     		}
     	});
-      	Button buttonCancel = (Button)dialog.findViewById(R.id.voteCancel);
+      	Button buttonCancel = dialog.findViewById(R.id.voteCancel);
       	buttonCancel.setOnClickListener(new View.OnClickListener() {
     		@Override
     		public void onClick(View v) {

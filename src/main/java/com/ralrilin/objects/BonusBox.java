@@ -3,6 +3,7 @@ package com.ralrilin.objects;
 import com.ralrilin.core.ContextHelper;
 import com.ralrilin.core.PreferenceHelper;
 import com.ralrilin.core.ResourceManager;
+import com.ralrilin.doublegun.MainActivity;
 import com.ralrilin.scenes.GameScene;
 
 import java.util.Random;
@@ -91,7 +92,7 @@ public class BonusBox extends Sprite {
 		// path right-to-left		
 		up = false;
 		// The right-to-left path starts at 1280, so x goes from 1180 down to -20.
-		x = 1280;
+		x = MainActivity.CAMERA_WIDTH;
 		for (int i=0; i<pathAlt.getSize(); i++) {
 			x = x - PATH_X_STEP;
 			if (up) {
@@ -129,8 +130,7 @@ public class BonusBox extends Sprite {
 	 * coordinates, shifted by (10, 5).
 	 */
 	public boolean atGunpoint(Cross cross) {
-		boolean result = this.showTime;
-		if (result && cross.collidesWith(this.hitBox)) {
+		if (this.showTime && cross.collidesWith(this.hitBox)) {
 			return true;
 		} 
 		return false;
@@ -163,7 +163,7 @@ public class BonusBox extends Sprite {
 		}
 		// The sparks are attached only once, because a pooled sprite that was used before may
 		// still have its parent.
-		AnimatedSprite sparks = GameScene.getInstance().sparksPool.obtainPoolItem(SPARK_X, SPARK_Y, 1.3f);
+		AnimatedSprite sparks = GameScene.getInstance().sparksPool.obtainPoolItem(SPARK_X, SPARK_Y, GameScene.SPARK_SCALE);
 		if (!sparks.hasParent()) this.attachChild(sparks);
 		if (ResourceManager.soundIsEnabled() && ResourceManager.bonusHit != null) {
 			ResourceManager.bonusHit.play();
@@ -212,7 +212,7 @@ public class BonusBox extends Sprite {
 		this.pauseTimer = PAUSE_TIMER;
 		// The side flips after each showing, so the next flight comes from the other side.
 		if (alt) {
-			this.setPosition(1280, START_Y);
+			this.setPosition(MainActivity.CAMERA_WIDTH, START_Y);
 		} else {
 			this.setPosition(START_X, START_Y);
 		}

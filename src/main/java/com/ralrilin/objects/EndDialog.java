@@ -81,8 +81,8 @@ public class EndDialog extends Entity {
 
 	public EndDialog(VertexBufferObjectManager pVertexBufferObjectManager) {
 		ResourceManager res = ResourceManager.getInstance();
-		int cWidth = (int) res.cameraWidth;
-		cHeight = (int) res.cameraHeight;
+		int cWidth = res.cameraWidth;
+		cHeight = res.cameraHeight;
 		background = new Rectangle(0, 0, cWidth, cHeight,
 				pVertexBufferObjectManager);
 		background.setColor(Color.BLACK);
@@ -118,13 +118,13 @@ public class EndDialog extends Entity {
 		int wingHeight = (int) leftWing.getHeight();
 		// The pivot sits on the edge next to the plate, so a rotation of -90 folds the wing up
 		// against it and 0 spreads it open.
-		leftWing.setRotationCenter(wingWidth, (int) (wingHeight / 2));
+		leftWing.setRotationCenter(wingWidth, wingHeight / 2);
 		leftWing.setRotation(-90);
 
 		rightWing = new Sprite(RIGHT_WING_X, WINGS_Y,
 				ResourceManager.vicRightWingRegion, pVertexBufferObjectManager);
 		plate.attachChild(rightWing);
-		rightWing.setRotationCenter(0, (int) (wingHeight / 2));
+		rightWing.setRotationCenter(0, wingHeight / 2);
 		rightWing.setRotation(90);
 
 		// The medal is attached after the plate so it draws on top of it.
@@ -149,12 +149,12 @@ public class EndDialog extends Entity {
 				ResourceManager.defLeftWingRegion, pVertexBufferObjectManager);
 		// The defeat wings are attached to the plate like the victory wings, so they slide with
 		// it.
-		defLeftWing.setRotationCenter(wingWidth, (int) (wingHeight / 2));
+		defLeftWing.setRotationCenter(wingWidth, wingHeight / 2);
 		defLeftWing.setRotation(-90);
 
 		defRightWing = new Sprite(RIGHT_WING_X, WINGS_Y,
 				ResourceManager.defRightWingRegion, pVertexBufferObjectManager);
-		defRightWing.setRotationCenter(0, (int) (wingHeight / 2));
+		defRightWing.setRotationCenter(0, wingHeight / 2);
 		defRightWing.setRotation(90);
 
 		plate.attachChild(defLeftWing);

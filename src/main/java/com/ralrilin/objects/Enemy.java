@@ -443,7 +443,7 @@ public class Enemy extends Entity {
 					//Headshot animation and bonus
 					damage += HEADSHOT_BONUS;
 
-					Text title = (Text)GameScene.getInstance().titlePool.obtainPoolItem(this.getX()+HEADSHOT_TITLE_X, this.getY()+HEADSHOT_TITLE_Y, HEADSHOT_TITLE);
+					Text title = GameScene.getInstance().titlePool.obtainPoolItem(this.getX()+HEADSHOT_TITLE_X, this.getY()+HEADSHOT_TITLE_Y, HEADSHOT_TITLE);
 					title.setColor(Color.RED);	
 					if (!title.hasParent()) {
 						GameScene.getInstance().mainLayer.attachChild(title);
@@ -494,14 +494,14 @@ public class Enemy extends Entity {
 	}
 
 	private void attachBloodShotgun(final int x, final int y) {
-		AnimatedSprite blood = (AnimatedSprite)GameScene.getInstance().bloodPool.obtainPoolItem(x - SG_BLOOD_OFFSET_X, y - SG_BLOOD_OFFSET_Y, BLOOD_SCALE);
+		AnimatedSprite blood = GameScene.getInstance().bloodPool.obtainPoolItem(x - SG_BLOOD_OFFSET_X, y - SG_BLOOD_OFFSET_Y, BLOOD_SCALE);
 		if (!blood.hasParent()) {
 			GameScene.getInstance().bloodLayer.attachChild(blood);
 		}
 	}
 	
 	private void attachSparksShotgun(final int x, final int y) {
-		AnimatedSprite sparks = (AnimatedSprite)GameScene.getInstance().sparksPool.obtainPoolItem(x - SG_SPARK_OFFSET_X, y - SG_SPARK_OFFSET_Y, 1.3f);
+		AnimatedSprite sparks = GameScene.getInstance().sparksPool.obtainPoolItem(x - SG_SPARK_OFFSET_X, y - SG_SPARK_OFFSET_Y, GameScene.SPARK_SCALE);
 		if (!sparks.hasParent()) {
 			GameScene.getInstance().bloodLayer.attachChild(sparks);
 		}
@@ -518,7 +518,7 @@ public class Enemy extends Entity {
 				//Headshot animation and bonus
 				damage += HEADSHOT_BONUS;
 
-				Text title = (Text)GameScene.getInstance().titlePool.obtainPoolItem(this.getX()+HEADSHOT_TITLE_X, this.getY()+HEADSHOT_TITLE_Y, HEADSHOT_TITLE);
+				Text title = GameScene.getInstance().titlePool.obtainPoolItem(this.getX()+HEADSHOT_TITLE_X, this.getY()+HEADSHOT_TITLE_Y, HEADSHOT_TITLE);
 				title.setColor(Color.RED);	
 				if (!title.hasParent()) {
 					GameScene.getInstance().mainLayer.attachChild(title);
@@ -602,7 +602,7 @@ public class Enemy extends Entity {
 	
 	//Blood effect while hit
 	private void attachBlood(final Cross cross) {
-		AnimatedSprite blood = (AnimatedSprite)GameScene.getInstance().bloodPool.obtainPoolItem(cross.getX(), cross.getY(), BLOOD_SCALE);
+		AnimatedSprite blood = GameScene.getInstance().bloodPool.obtainPoolItem(cross.getX(), cross.getY(), BLOOD_SCALE);
 		if (!blood.hasParent()) {
 			GameScene.getInstance().bloodLayer.attachChild(blood);
 		}
@@ -610,7 +610,7 @@ public class Enemy extends Entity {
 	
 	//Spark effect
 	private void attachSparks(final Cross cross) {
-		AnimatedSprite sparks = (AnimatedSprite)GameScene.getInstance().sparksPool.obtainPoolItem(cross.getX()-SPARK_OFFSET_X, cross.getY()-SPARK_OFFSET_Y, 1.3f);
+		AnimatedSprite sparks = GameScene.getInstance().sparksPool.obtainPoolItem(cross.getX()-SPARK_OFFSET_X, cross.getY()-SPARK_OFFSET_Y, GameScene.SPARK_SCALE);
 		if (!sparks.hasParent()) {
 			GameScene.getInstance().bloodLayer.attachChild(sparks);
 		}
@@ -834,7 +834,7 @@ public class Enemy extends Entity {
 		});
 		
 		//Reward text
-		Text title = (Text)GameScene.getInstance().titlePool.obtainPoolItem(this.getX()+DIE_TITLE_X, this.getY()+DIE_TITLE_Y, "+"+this.reward+" EXP");
+		Text title = GameScene.getInstance().titlePool.obtainPoolItem(this.getX()+DIE_TITLE_X, this.getY()+DIE_TITLE_Y, "+"+this.reward+" EXP");
 		title.setColor(Color.WHITE);	
 		if (!title.hasParent()) {
 			GameScene.getInstance().mainLayer.attachChild(title);

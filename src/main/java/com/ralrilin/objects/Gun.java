@@ -2,6 +2,7 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.PreferenceHelper;
 import com.ralrilin.core.ResourceManager;
+import com.ralrilin.doublegun.MainActivity;
 import com.ralrilin.scenes.GameScene;
 
 import org.andengine.entity.primitive.Rectangle;
@@ -80,11 +81,11 @@ public class Gun extends AnimatedSprite {
 			leftBorder = (int) (0 - getWidth() * 0.3);
 			rightBorder = (int) (0 + getWidth() * 0.25);
 		} else {
-			leftBorder = (int) (1280 - getWidth() * 1.25);
-			rightBorder = (int) (1280 - getWidth() * 0.7);
+			leftBorder = (int) (MainActivity.CAMERA_WIDTH - getWidth() * 1.25);
+			rightBorder = (int) (MainActivity.CAMERA_WIDTH - getWidth() * 0.7);
 		}
-		topBorder = (int) (720 - getHeight());
-		bottomBorder = (int) (720 - getHeight() * 0.4);
+		topBorder = (int) (MainActivity.CAMERA_HEIGHT - getHeight());
+		bottomBorder = (int) (MainActivity.CAMERA_HEIGHT - getHeight() * 0.4);
 
 		updatePos();
 
@@ -324,7 +325,7 @@ public class Gun extends AnimatedSprite {
 
 		// Vertical offset shrinks as the crosshair goes down: at cY=0 the gun sits 70 below it, at
 		// cY=360 it sits 35 below, at cY=720 it sits level with it.
-		float nY = cY + (1f - cY / 720f) * MAX_VERTICAL_SPACE;
+		float nY = cY + (1f - cY / MainActivity.CAMERA_HEIGHT) * MAX_VERTICAL_SPACE;
 
 		// Result is clamped to the borders from setup, so setup must run before the first update.
 		if (nY < topBorder) {
@@ -340,9 +341,9 @@ public class Gun extends AnimatedSprite {
 		if (isLeft) {
 			// Left gun sits left of the crosshair by its own width plus up to 70 px, the gap
 			// growing as cX moves right (cX=640 gives 35 px).
-			nX = cX - (cX / 1280f) * MAX_HORIZONTAL_SPACE - getWidth();
+			nX = cX - (cX / MainActivity.CAMERA_WIDTH) * MAX_HORIZONTAL_SPACE - getWidth();
 		} else {
-			nX = cX + (1f - cX / 1280f) * MAX_HORIZONTAL_SPACE;
+			nX = cX + (1f - cX / MainActivity.CAMERA_WIDTH) * MAX_HORIZONTAL_SPACE;
 		}
 
 		if (nX < leftBorder) {

@@ -28,7 +28,7 @@ public class GunSlot extends Sprite {
 	private static final int POINTS_X         = 213;
 	private static final int POINTS_OFFSET    = 26;
 	private static final int DAMAGE_Y         = 368;
-	private static final int FIRE_RAYE_Y      = 427;
+	private static final int FIRE_RATE_Y      = 427;
 	private static final int STAMP_X          = 40;
 	private static final int STAMP_Y          = 140;
 	public static final float END_SCALE       = 0.95f;
@@ -127,7 +127,7 @@ public class GunSlot extends Sprite {
 			pointsBatch.drawWithoutChecks(new Sprite(i * POINTS_OFFSET + POINTS_X, DAMAGE_Y, ResourceManager.unitRegion, pVertexBufferObjectManager));
 		}
 		for (i = 0; i < fireRatePoints; i++) {
-			pointsBatch.drawWithoutChecks(new Sprite(i * POINTS_OFFSET + POINTS_X, FIRE_RAYE_Y, ResourceManager.unitRegion, pVertexBufferObjectManager));
+			pointsBatch.drawWithoutChecks(new Sprite(i * POINTS_OFFSET + POINTS_X, FIRE_RATE_Y, ResourceManager.unitRegion, pVertexBufferObjectManager));
 		}
 		for (i = 0; i < clipSizePoints; i++) {
 			pointsBatch.drawWithoutChecks(new Sprite(i * POINTS_OFFSET + POINTS_X, CLIP_SIZE_Y, ResourceManager.unitRegion, pVertexBufferObjectManager));
@@ -194,14 +194,12 @@ public class GunSlot extends Sprite {
 	}
 	
 	private void initShotgun (VertexBufferObjectManager pVertexBufferObjectManager) {
-		final int Y = SHOTGUN_ICON_Y;
-
 		// The gun counts as unlocked if either the LEFT or the RIGHT preference key is set. Both
 		// default to false.
 		final boolean isUnlocked = PreferenceHelper.getOpt().getBoolean("GUN_8_UNLOCKED_LEFT", false) || PreferenceHelper.getOpt().getBoolean("GUN_8_UNLOCKED_RIGHT", false);
 		
-		attachGunIcon(Y, ResourceManager.iGun8, pVertexBufferObjectManager, isUnlocked);
-		attachLockIcon(Y, ResourceManager.lockGun8, pVertexBufferObjectManager, isUnlocked);
+		attachGunIcon(SHOTGUN_ICON_Y, ResourceManager.iGun8, pVertexBufferObjectManager, isUnlocked);
+		attachLockIcon(SHOTGUN_ICON_Y, ResourceManager.lockGun8, pVertexBufferObjectManager, isUnlocked);
 
 		price = 80000;
 		damagePoints = 7;
@@ -213,12 +211,10 @@ public class GunSlot extends Sprite {
 	}
 	
 	private void initTommyGun (VertexBufferObjectManager pVertexBufferObjectManager) {
-		final int Y = TOMMY_ICON_Y;
-
 		final boolean isUnlocked = PreferenceHelper.getOpt().getBoolean("GUN_5_UNLOCKED_LEFT", false) || PreferenceHelper.getOpt().getBoolean("GUN_5_UNLOCKED_RIGHT", false);
 		
-		attachGunIcon(Y, ResourceManager.iGun5, pVertexBufferObjectManager, isUnlocked);
-		attachLockIcon(Y, ResourceManager.lockGun5, pVertexBufferObjectManager, isUnlocked);
+		attachGunIcon(TOMMY_ICON_Y, ResourceManager.iGun5, pVertexBufferObjectManager, isUnlocked);
+		attachLockIcon(TOMMY_ICON_Y, ResourceManager.lockGun5, pVertexBufferObjectManager, isUnlocked);
 
 		price = 2000;
 		damagePoints = 9;
@@ -230,12 +226,10 @@ public class GunSlot extends Sprite {
 	}
 	
 	private void initM60 (VertexBufferObjectManager pVertexBufferObjectManager) {
-		final int Y = M60_ICON_Y;
-
 		final boolean isUnlocked = PreferenceHelper.getOpt().getBoolean("GUN_7_UNLOCKED_LEFT", false) || PreferenceHelper.getOpt().getBoolean("GUN_7_UNLOCKED_RIGHT", false);
 		
-		attachGunIcon(Y, ResourceManager.iGun7, pVertexBufferObjectManager, isUnlocked);
-		attachLockIcon(Y, ResourceManager.lockGun7, pVertexBufferObjectManager, isUnlocked);
+		attachGunIcon(M60_ICON_Y, ResourceManager.iGun7, pVertexBufferObjectManager, isUnlocked);
+		attachLockIcon(M60_ICON_Y, ResourceManager.lockGun7, pVertexBufferObjectManager, isUnlocked);
 
 		price = 4000;
 		damagePoints = 10;
@@ -247,12 +241,10 @@ public class GunSlot extends Sprite {
 	}
 	
 	private void initGoldColt (VertexBufferObjectManager pVertexBufferObjectManager) {
-		final int Y = COLT_ICON_Y;
-		
 		final boolean isUnlocked = PreferenceHelper.getOpt().getBoolean("GUN_4_UNLOCKED_LEFT", false) || PreferenceHelper.getOpt().getBoolean("GUN_4_UNLOCKED_RIGHT", false);
 		
-		attachGunIcon(Y, ResourceManager.iGun4, pVertexBufferObjectManager, isUnlocked);
-		attachLockIcon(Y, ResourceManager.lockGun4, pVertexBufferObjectManager, isUnlocked);
+		attachGunIcon(COLT_ICON_Y, ResourceManager.iGun4, pVertexBufferObjectManager, isUnlocked);
+		attachLockIcon(COLT_ICON_Y, ResourceManager.lockGun4, pVertexBufferObjectManager, isUnlocked);
 
 		// The scale and rotation are not centred here, so they apply about the sprite's default
 		// centre.
@@ -272,11 +264,9 @@ public class GunSlot extends Sprite {
 	}
 	
 	private void initColt1911 (VertexBufferObjectManager pVertexBufferObjectManager) {
-		final int Y = COLT_ICON_Y;
-
 		// The Colt 1911 is always unlocked, so it gets no lock icon and unlockSlot has nothing to
 		// hide.
-		attachGunIcon(Y, ResourceManager.iGun0, pVertexBufferObjectManager, true);
+		attachGunIcon(COLT_ICON_Y, ResourceManager.iGun0, pVertexBufferObjectManager, true);
 
 		price = 0;
 		damagePoints = 5;
@@ -288,12 +278,10 @@ public class GunSlot extends Sprite {
 	}
 	
 	private void initAK47 (VertexBufferObjectManager pVertexBufferObjectManager) {
-		final int Y = AK47_ICON_Y;
-
 		final boolean isUnlocked = PreferenceHelper.getOpt().getBoolean("GUN_1_UNLOCKED_LEFT", false) || PreferenceHelper.getOpt().getBoolean("GUN_1_UNLOCKED_RIGHT", false);
 		
-		attachGunIcon(Y, ResourceManager.iGun1, pVertexBufferObjectManager, isUnlocked);
-		attachLockIcon(Y, ResourceManager.lockGun1, pVertexBufferObjectManager, isUnlocked);
+		attachGunIcon(AK47_ICON_Y, ResourceManager.iGun1, pVertexBufferObjectManager, isUnlocked);
+		attachLockIcon(AK47_ICON_Y, ResourceManager.lockGun1, pVertexBufferObjectManager, isUnlocked);
 
 		price = 60000;
 		damagePoints = 8;
@@ -305,12 +293,10 @@ public class GunSlot extends Sprite {
 	}
 	
 	private void initGlock (VertexBufferObjectManager pVertexBufferObjectManager) {
-		final int Y = GLOCK_ICON_Y;
-
 		final boolean isUnlocked = PreferenceHelper.getOpt().getBoolean("GUN_6_UNLOCKED_LEFT", false) || PreferenceHelper.getOpt().getBoolean("GUN_6_UNLOCKED_RIGHT", false);
 		
-		attachGunIcon(Y, ResourceManager.iGun6, pVertexBufferObjectManager, isUnlocked);
-		attachLockIcon(Y, ResourceManager.lockGun6, pVertexBufferObjectManager, isUnlocked);
+		attachGunIcon(GLOCK_ICON_Y, ResourceManager.iGun6, pVertexBufferObjectManager, isUnlocked);
+		attachLockIcon(GLOCK_ICON_Y, ResourceManager.lockGun6, pVertexBufferObjectManager, isUnlocked);
 
 		price = 20000;
 		damagePoints = 6;
@@ -322,12 +308,10 @@ public class GunSlot extends Sprite {
 	}
 	
 	private void initMac10 (VertexBufferObjectManager pVertexBufferObjectManager) {
-		final int Y = MAC_ICON_Y;
-
 		final boolean isUnlocked = PreferenceHelper.getOpt().getBoolean("GUN_2_UNLOCKED_LEFT", false) || PreferenceHelper.getOpt().getBoolean("GUN_2_UNLOCKED_RIGHT", false);
 		
-		attachGunIcon(Y, ResourceManager.iGun2, pVertexBufferObjectManager, isUnlocked);
-		attachLockIcon(Y, ResourceManager.lockGun2, pVertexBufferObjectManager, isUnlocked);
+		attachGunIcon(MAC_ICON_Y, ResourceManager.iGun2, pVertexBufferObjectManager, isUnlocked);
+		attachLockIcon(MAC_ICON_Y, ResourceManager.lockGun2, pVertexBufferObjectManager, isUnlocked);
 
 		price = 40000;
 		damagePoints = 4;
@@ -339,17 +323,14 @@ public class GunSlot extends Sprite {
 	}
 	
 	private void initScorpion (VertexBufferObjectManager pVertexBufferObjectManager) {
-		final int Y = SCORPION_ICON_Y;
-
 		final boolean isUnlocked = PreferenceHelper.getOpt().getBoolean("GUN_3_UNLOCKED_LEFT", false) || PreferenceHelper.getOpt().getBoolean("GUN_3_UNLOCKED_RIGHT", false);
 		
-		attachGunIcon(Y, ResourceManager.iGun3, pVertexBufferObjectManager, isUnlocked);
-		attachLockIcon(Y, ResourceManager.lockGun3, pVertexBufferObjectManager, isUnlocked);
+		attachGunIcon(SCORPION_ICON_Y, ResourceManager.iGun3, pVertexBufferObjectManager, isUnlocked);
+		attachLockIcon(SCORPION_ICON_Y, ResourceManager.lockGun3, pVertexBufferObjectManager, isUnlocked);
 
-		// The scale and angle match STAMP_SCALE and STAMP_ROTATION, written here as literals.
 		Sprite stamp = new Sprite(STAMP_X, STAMP_Y, ResourceManager.stamp50OffRegion, pVertexBufferObjectManager);
-		stamp.setScale(1.2f);
-		stamp.setRotation(-20f);
+		stamp.setScale(STAMP_SCALE);
+		stamp.setRotation(STAMP_ROTATION);
 		stamp.setIgnoreUpdate(true);
 		attachChild(stamp);
 

@@ -12,7 +12,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.color.Color;
 
 /**
- * Level selection card. A negative level marks a special card (isCS) that gets no medal, title or
+ * Level selection card. A negative level marks a special card (isComingSoon) that gets no medal, title or
  * price.
  */
 public class LevelSlot extends Sprite {
@@ -27,7 +27,7 @@ public class LevelSlot extends Sprite {
     private long price;
     private int level;
     public boolean isGold;
-    public boolean isCS;
+    public boolean isComingSoon;
     
     public int getLevel() {
 		return level;
@@ -46,7 +46,7 @@ public class LevelSlot extends Sprite {
 		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 
 		if (level < 0) {
-			isCS = true;
+			isComingSoon = true;
 			// Returning early leaves title null, so calling hideTitle on this card would throw. It
 			// also keeps the card's default scale and visibility.
 			return;

@@ -39,16 +39,16 @@ public class TitlePool extends GenericPool<Text> {
      * only attaches it.
      */
     public synchronized Text obtainPoolItem(float pX, float pY, String pText) {                
-        final Text sprite = super.obtainPoolItem();
+        final Text title = super.obtainPoolItem();
         
         // Set up the title text
-        sprite.setPosition(pX, pY);
-        sprite.setText(pText);
+        title.setPosition(pX, pY);
+        title.setText(pText);
         // Alpha is reset because a recycled item ends its previous use fully transparent.
-        sprite.setAlpha(1);
+        title.setAlpha(1);
         
         // Float up, fade out, then recycle
-        sprite.registerEntityModifier(
+        title.registerEntityModifier(
                 new SequenceEntityModifier(
                         new MoveYModifier(MOVE_DURATION, pY, pY - MOVE_LENGTH), 
                         new AlphaModifier(ALPHA_DURATION, 1, 0)) {
@@ -59,10 +59,10 @@ public class TitlePool extends GenericPool<Text> {
             }
         });
         
-        sprite.setIgnoreUpdate(false);
-        sprite.setVisible(true);
+        title.setIgnoreUpdate(false);
+        title.setVisible(true);
         
-        return sprite;
+        return title;
     }
     
     @Override

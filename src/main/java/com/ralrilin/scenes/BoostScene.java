@@ -3,6 +3,7 @@ package com.ralrilin.scenes;
 import com.ralrilin.core.ContextHelper;
 import com.ralrilin.core.PreferenceHelper;
 import com.ralrilin.core.ResourceManager;
+import com.ralrilin.doublegun.MainActivity;
 
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
@@ -13,7 +14,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  * Single shared shop screen with three experience packs and three gold packs laid out in two rows.
  */
 public class BoostScene extends AppScene {
-	private static final BoostScene INSTANCE = new BoostScene("BoostScene");
+	private static final BoostScene INSTANCE = new BoostScene(ContextHelper.BOOST_SCENE);
 	public static boolean act1Enabled = true;
 	
 	/**
@@ -27,7 +28,7 @@ public class BoostScene extends AppScene {
 	/**
 	 * Close button's left edge is 132 px in from a 1280 px wide layout, giving x = 1148.
 	 */
-	private static final int CLOSE_X = 1280 - 132;
+	private static final int CLOSE_X = MainActivity.CAMERA_WIDTH - 132;
 	
 	private static final int EXP_TITLE_X = 132;
 	private static final int EXP_TITLE_Y = 1;
@@ -97,7 +98,7 @@ public class BoostScene extends AppScene {
         			ResourceManager.clickSound.play();
         		}
         		
-        		ContextHelper.getInstance().purchase("starter_exp_pack");
+        		ContextHelper.getInstance().purchase(ContextHelper.STARTER_EXP_PACK);
         	}
         });
         
@@ -117,7 +118,7 @@ public class BoostScene extends AppScene {
         			ResourceManager.clickSound.play();
         		}
         		
-        		ContextHelper.getInstance().purchase("mega_exp_pack");
+        		ContextHelper.getInstance().purchase(ContextHelper.MEGA_EXP_PACK);
         	}
         });
         exp1Button.setIgnoreUpdate(true);
@@ -132,7 +133,7 @@ public class BoostScene extends AppScene {
         			ResourceManager.clickSound.play();
         		}
         		
-        		ContextHelper.getInstance().purchase("ultimate_exp_pack");
+        		ContextHelper.getInstance().purchase(ContextHelper.ULTIMATE_EXP_PACK);
         	}
         });
         
@@ -151,9 +152,9 @@ public class BoostScene extends AppScene {
         		// The same button buys a different product depending on the static act1Enabled
         		// flag, read at click time.
         		if (act1Enabled) {
-        			ContextHelper.getInstance().purchase("action_1");
+        			ContextHelper.getInstance().purchase(ContextHelper.ACTION_1);
         		} else {
-        			ContextHelper.getInstance().purchase("case_of_gold");
+        			ContextHelper.getInstance().purchase(ContextHelper.CASE_OF_GOLD);
         		}
         		
         	}
@@ -171,7 +172,7 @@ public class BoostScene extends AppScene {
         			ResourceManager.clickSound.play();
         		}
         		
-        		ContextHelper.getInstance().purchase("safe_of_gold");
+        		ContextHelper.getInstance().purchase(ContextHelper.SAFE_OF_GOLD);
         	}
         });
         gld1Button.setIgnoreUpdate(true);
@@ -186,7 +187,7 @@ public class BoostScene extends AppScene {
         			ResourceManager.clickSound.play();
         		}
         		
-        		ContextHelper.getInstance().purchase("vault_of_gold");
+        		ContextHelper.getInstance().purchase(ContextHelper.VAULT_OF_GOLD);
         	}
         });
         gld2Button.setIgnoreUpdate(true);
@@ -196,7 +197,7 @@ public class BoostScene extends AppScene {
         
         closeButton = new ButtonSprite(CLOSE_X, CLOSE_Y, ResourceManager.exitButtonRegion.getTextureRegion(0), ResourceManager.exitButtonRegion.getTextureRegion(1), vbom, new ButtonSprite.OnClickListener() {
         	@Override
-        	public void onClick(ButtonSprite button, float xalt, float y) {
+        	public void onClick(ButtonSprite button, float x, float y) {
         		if (ResourceManager.soundIsEnabled()) {
         			ResourceManager.clickSound.play();
         		}

@@ -35,7 +35,7 @@ import org.andengine.util.modifier.ease.EaseElasticOut;
 
 public class GameScene extends AppScene implements IOnSceneTouchListener
 {
-    private static final GameScene INSTANCE = new GameScene("GameScene");
+    private static final GameScene INSTANCE = new GameScene(ContextHelper.GAME_SCENE);
 
     public static GameScene getInstance() {
         return INSTANCE;
@@ -110,13 +110,11 @@ public class GameScene extends AppScene implements IOnSceneTouchListener
      * This adds to the running score of the single scene instance, and initGame resets it.
      */
     public static void incExp(int ex) {
-        GameScene gs = GameScene.getInstance();
-        gs.exp += ex;
+        getInstance().exp += ex;
     }
 
     public static void oneUp() {
-        GameScene gs = GameScene.getInstance();
-        gs.heroLifeMeter.healing();
+        getInstance().heroLifeMeter.healing();
     }
 
     @Override
@@ -733,7 +731,7 @@ public class GameScene extends AppScene implements IOnSceneTouchListener
     private void aim() {
         aimTimer = AIM_TIMER;
         int actEnemy = enemyLayer.getChildCount();
-        if (!(actEnemy == 0)) {
+        if (actEnemy != 0) {
             boolean leftAtGun = false;
             boolean rightAtGun = false;
             // The bonus box is checked before enemies, so a cross over both fires at the box.

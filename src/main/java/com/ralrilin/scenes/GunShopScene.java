@@ -52,7 +52,7 @@ public class GunShopScene extends AppScene
 	private static final float MOVE_DURATION = 0.5f;
 	private static final float END_ALPHA = 0f;
 	private static final GunShopScene INSTANCE = new GunShopScene(
-			"GunShopScene");
+			ContextHelper.GUNSHOP_SCENE);
 
 	public static GunShopScene getInstance()
 	{
@@ -171,7 +171,7 @@ public class GunShopScene extends AppScene
 
 		armL = new ParallelEntityModifier(new MoveXModifier(MOVE_DURATION,
 				GUN_START_X, GUN_CENTER_X), new ScaleModifier(MOVE_DURATION,
-				0.3f, 0.95f), new AlphaModifier(MOVE_DURATION, END_ALPHA, 1f)) {
+				GunSlot.START_SCALE, GunSlot.END_SCALE), new AlphaModifier(MOVE_DURATION, END_ALPHA, 1f)) {
 
 			@Override
 			protected void onModifierFinished(IEntity pItem)
@@ -183,7 +183,7 @@ public class GunShopScene extends AppScene
 
 		armR = new ParallelEntityModifier(new MoveXModifier(MOVE_DURATION,
 				GUN_END_X, GUN_CENTER_X), new ScaleModifier(MOVE_DURATION,
-				0.3f, 0.95f), new AlphaModifier(MOVE_DURATION, END_ALPHA, 1f)) {
+				GunSlot.START_SCALE, GunSlot.END_SCALE), new AlphaModifier(MOVE_DURATION, END_ALPHA, 1f)) {
 
 			@Override
 			protected void onModifierFinished(IEntity pItem)
@@ -197,7 +197,7 @@ public class GunShopScene extends AppScene
 		// slot is ever drawn or updated after a move.
 		disarmL = new ParallelEntityModifier(new MoveXModifier(MOVE_DURATION,
 				GUN_CENTER_X, GUN_START_X), new ScaleModifier(MOVE_DURATION,
-				0.95f, 0.3f), new AlphaModifier(MOVE_DURATION, 1f, END_ALPHA)) {
+				GunSlot.END_SCALE, GunSlot.START_SCALE), new AlphaModifier(MOVE_DURATION, 1f, END_ALPHA)) {
 
 			@Override
 			protected void onModifierFinished(IEntity pItem)
@@ -210,7 +210,7 @@ public class GunShopScene extends AppScene
 
 		disarmR = new ParallelEntityModifier(new MoveXModifier(MOVE_DURATION,
 				GUN_CENTER_X, GUN_END_X), new ScaleModifier(MOVE_DURATION,
-				0.95f, 0.3f), new AlphaModifier(MOVE_DURATION, 1f, END_ALPHA)) {
+				GunSlot.END_SCALE, GunSlot.START_SCALE), new AlphaModifier(MOVE_DURATION, 1f, END_ALPHA)) {
 
 			@Override
 			protected void onModifierFinished(IEntity pItem)
@@ -459,7 +459,7 @@ public class GunShopScene extends AppScene
 			if (ResourceManager.soundIsEnabled())
 				ResourceManager.lockSound.play();
 			ContextHelper.getInstance().showToast(
-					isGold ? "Not enough gold" : "Not enough exp points");
+					isGold ? ContextHelper.LOW_GLD_WARNING : ContextHelper.LOW_EXP_WARNING);
 		} else
 		{
 			if (ResourceManager.soundIsEnabled())

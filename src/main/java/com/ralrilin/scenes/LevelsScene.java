@@ -67,7 +67,7 @@ public class LevelsScene extends AppScene {
 	 * A single shared instance. Its slots and buttons are built once in onPopulate and reused
 	 * every time the scene is shown.
 	 */
-	private static final LevelsScene INSTANCE = new LevelsScene("LevelSelectScene");
+	private static final LevelsScene INSTANCE = new LevelsScene(ContextHelper.LEVELS_SCENE);
 	
 	/**
 	 * Array order is display order, not level number. The last entry is the "coming soon" slot.
@@ -331,7 +331,7 @@ public class LevelsScene extends AppScene {
 				
 				final ParallelEntityModifier showLeft = new ParallelEntityModifier(
 						new MoveXModifier(MOVE_DURATION, SLOT_LEFT, SLOT_CENTER),
-						new ScaleModifier(MOVE_DURATION, 0.3f, 0.9f),
+						new ScaleModifier(MOVE_DURATION, LevelSlot.START_SCALE, LevelSlot.END_SCALE),
 						new AlphaModifier(MOVE_DURATION, END_ALPHA, 1)) {
 					
 					@Override
@@ -345,7 +345,7 @@ public class LevelsScene extends AppScene {
 				
 				final ParallelEntityModifier showRight = new ParallelEntityModifier(
 						new MoveXModifier(MOVE_DURATION, SLOT_RIGHT, SLOT_CENTER),
-						new ScaleModifier(MOVE_DURATION, 0.3f, 0.9f),
+						new ScaleModifier(MOVE_DURATION, LevelSlot.START_SCALE, LevelSlot.END_SCALE),
 						new AlphaModifier(MOVE_DURATION, END_ALPHA, 1)) {
 					
 					@Override
@@ -357,7 +357,7 @@ public class LevelsScene extends AppScene {
 				
 				final ParallelEntityModifier hideLeft = new ParallelEntityModifier(
 						new MoveXModifier(MOVE_DURATION, SLOT_CENTER, SLOT_LEFT),
-						new ScaleModifier(MOVE_DURATION, 0.9f, 0.3f),
+						new ScaleModifier(MOVE_DURATION, LevelSlot.END_SCALE, LevelSlot.START_SCALE),
 						new AlphaModifier(MOVE_DURATION, 1, END_ALPHA)) {
 					
 					@Override
@@ -371,7 +371,7 @@ public class LevelsScene extends AppScene {
 				
 				final ParallelEntityModifier hideRight = new ParallelEntityModifier(
 						new MoveXModifier(MOVE_DURATION, SLOT_CENTER, SLOT_RIGHT),
-						new ScaleModifier(MOVE_DURATION, 0.9f, 0.3f),
+						new ScaleModifier(MOVE_DURATION, LevelSlot.END_SCALE, LevelSlot.START_SCALE),
 						new AlphaModifier(MOVE_DURATION, 1, END_ALPHA)) {
 					
 					@Override
@@ -401,7 +401,7 @@ public class LevelsScene extends AppScene {
 	
 	private void setupActionButtons() {	
 		// The "coming soon" slot gets neither unlock nor play.
-		if(slots[currentSlot].isCS) {
+		if(slots[currentSlot].isComingSoon) {
 			unlockButton.setVisible(false);
 			playButton.setVisible(false);
 		}
@@ -434,8 +434,8 @@ public class LevelsScene extends AppScene {
 			if(ResourceManager.soundIsEnabled())
 				ResourceManager.lockSound.play();
 			
-			ContextHelper.getInstance().showToast(isGold ? "Not enough gold" : 
-				"Not enough exp points");
+			ContextHelper.getInstance().showToast(isGold ? ContextHelper.LOW_GLD_WARNING : 
+				ContextHelper.LOW_EXP_WARNING);
 		}
 		else if(!earlyLevelsComplete()) {
 			if(ResourceManager.soundIsEnabled())
@@ -472,19 +472,15 @@ public class LevelsScene extends AppScene {
 	 * 0, which has no earlier slots. The check follows display order, not level numbers.
 	 */
 	private boolean earlyLevelsComplete() {
-		boolean result = false;
-		
 		for(int i = currentSlot - 1; i >= 0; i--) {
 			int slotLevel = slots[i].getLevel();
 			
 			// One incomplete earlier level ends the search with false.
 			if(!PreferenceHelper.getOpt().getBoolean("LEVEL_" + slotLevel + "_COMPLETE", false))
-				return result;
+				return false;
 		}
 		
-		result = true;
-		
-		return result;
+		return true;
 	}
 	
 	private void playLevel() {
@@ -503,7 +499,7 @@ public class LevelsScene extends AppScene {
 		slots[currentSlot].setZIndex(1);
 		mainLayer.sortChildren();
 		
-		slots[currentSlot].registerEntityModifier(new ScaleModifier(PLAY_DURATION, 0.9f, PLAY_SCALE) {
+		slots[currentSlot].registerEntityModifier(new ScaleModifier(PLAY_DURATION, LevelSlot.END_SCALE, PLAY_SCALE) {
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				// A full-screen black rectangle is created only after the 0.3 s zoom ends. It

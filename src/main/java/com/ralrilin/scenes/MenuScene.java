@@ -19,7 +19,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.color.Color;
 
 public class MenuScene extends AppScene {
-    private static final MenuScene INSTANCE = new MenuScene("MenuScene");
+    private static final MenuScene INSTANCE = new MenuScene(ContextHelper.MENU_SCENE);
 
     private ButtonSprite startButton;
     private ButtonSprite gunshopButton;
