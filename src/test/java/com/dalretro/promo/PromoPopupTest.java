@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 7: DalreTroClient.showPromoPopup on a running activity, with the promo-code server
+ * DalreTroClient.showPromoPopup on a running activity, with the promo-code server
  * replacement on loopback (promos.tsv: SPRING24 first, then FRIENDS).
  */
 @RunWith(RobolectricTestRunner.class)

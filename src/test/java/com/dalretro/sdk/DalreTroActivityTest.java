@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 6: the promo-code screen as ContextHelper.showDalreTro opens it from the game, its page's
+ * The promo-code screen as ContextHelper.showDalreTro opens it from the game, its page's
  * commands sent as the page sends them, with the promo-code server replacement on loopback. The
  * page is observed through the javascript: urls the activity loads into its WebView.
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the boost scene's packs go through billing; owned purchases are credited at start-up. */
+/** The boost scene's packs go through billing; owned purchases are credited at start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostPurchaseTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 5: achievements and leaderboards through Play Games, from the menu and from a finished level. */
+/** Achievements and leaderboards through Play Games, from the menu and from a finished level. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 

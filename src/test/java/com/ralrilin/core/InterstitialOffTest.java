@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: a player who has turned ads off sees no interstitial after a finished level. */
+/** A player who has turned ads off sees no interstitial after a finished level. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialOffTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: a finished level's interstitial, shown by its end dialog and once by the menu after it. */
+/** A finished level's interstitial, shown by its end dialog and once by the menu after it. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the options dialog signs in to Play Games, then offers Sign out. */
+/** The options dialog signs in to Play Games, then offers Sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
