@@ -78,11 +78,11 @@ public class Enemy extends Entity {
 	//Attack timer
 	private float attackTimer;
 	//Bonus flag
-	private boolean hbGranted;
+	private boolean headshotBonusGranted;
 	//Timer for sound
 	private boolean hitIsPlaying;
 	private float playSoundTimer;
-	private long[] attackFR;
+	private long[] attackFrameDurations;
 	//MAIN TYPE
 	public int type;
 	// ===========================================================
@@ -136,7 +136,7 @@ public class Enemy extends Entity {
 		this.enabled4Damage = false;
 		this.enabled4Shot = false;
 		this.attack = false;
-		this.hbGranted = false;
+		this.headshotBonusGranted = false;
 		
 		
 		// The modifiers are rebuilt on every reset because a finished modifier is not reused here.
@@ -190,11 +190,11 @@ public class Enemy extends Entity {
 		// Every attack frame lasts 60 ms except the last, which holds for 600 ms. For example, a
 		// 5-tile sheet gives 4 * 60 + 600 = 840 ms per loop. A sheet with zero tiles would throw
 		// on the index below.
-		this.attackFR = new long[this.attackState.getTileCount()];
-		for (int i = 0; i < this.attackFR.length; i++) {
-			this.attackFR[i] = ATTACK_FRAME_RATE;
+		this.attackFrameDurations = new long[this.attackState.getTileCount()];
+		for (int i = 0; i < this.attackFrameDurations.length; i++) {
+			this.attackFrameDurations[i] = ATTACK_FRAME_RATE;
  		}
-		this.attackFR[this.attackState.getTileCount()-1] = ATTACK_PAUSE;
+		this.attackFrameDurations[this.attackState.getTileCount()-1] = ATTACK_PAUSE;
 	}
 	
 	// ===========================================================
@@ -434,12 +434,12 @@ public class Enemy extends Entity {
 	
 	/**
 	 * Each pellet is checked separately. The headshot bonus is granted at most once per life
-	 * through hbGranted, so later pellets and shots hitting the head do plain damage.
+	 * through headshotBonusGranted, so later pellets and shots hitting the head do plain damage.
 	 */
 	public void checkShotgunShot(final int x, final int y, int damage) {
 		if (this.enabled4Damage) {
 			if (this.isHit(x, y)) {
-				if ((this.headHitbox != null) && (this.headHitbox.contains(x, y) && (!this.hbGranted))) {
+				if ((this.headHitbox != null) && (this.headHitbox.contains(x, y) && (!this.headshotBonusGranted))) {
 					//Headshot animation and bonus
 					damage += HEADSHOT_BONUS;
 
@@ -455,7 +455,7 @@ public class Enemy extends Entity {
 					//Voice
 					ResourceManager.headshotVoice();
 					
-					this.hbGranted = true;
+					this.headshotBonusGranted = true;
 					
 					GameScene.getInstance().headshotsCounter++;
 				}
@@ -514,7 +514,7 @@ public class Enemy extends Entity {
 	//Check shot into enemy (bonus etc.)
 	public void checkShot(final Cross cross, int damage) {
 		if (this.enabled4Damage) {
-			if ((this.headHitbox != null) && (cross.collidesWith(this.headHitbox) && (!this.hbGranted))) {
+			if ((this.headHitbox != null) && (cross.collidesWith(this.headHitbox) && (!this.headshotBonusGranted))) {
 				//Headshot animation and bonus
 				damage += HEADSHOT_BONUS;
 
@@ -530,7 +530,7 @@ public class Enemy extends Entity {
 				//Voice
 				ResourceManager.headshotVoice();
 				
-				this.hbGranted = true;
+				this.headshotBonusGranted = true;
 				
 				GameScene.getInstance().headshotsCounter++;
 			}
@@ -678,7 +678,7 @@ public class Enemy extends Entity {
 		
 		this.attackState.setVisible(true);
 		// The per-frame array loops, so the long last frame acts as a pause between swings.
-		this.attackState.animate(this.attackFR);
+		this.attackState.animate(this.attackFrameDurations);
 		
 		this.attack = true;
 		

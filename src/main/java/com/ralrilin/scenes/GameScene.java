@@ -67,7 +67,7 @@ public class GameScene extends AppScene implements IOnSceneTouchListener
     private boolean block, isReady, firstWave;
     private boolean runGameOver, wavesDisabled;
     public boolean gameEnded;
-    private boolean modInProcess, waveNow, rRight;
+    private boolean modInProcess, waveNow, respawnRight;
 
     private ButtonSprite rightReload, leftReload;
     private float aimTimer, blockTimer, logTimer;
@@ -585,12 +585,12 @@ public class GameScene extends AppScene implements IOnSceneTouchListener
                 }
                 pX = nX;
             } else {
-                if (rRight) {
+                if (respawnRight) {
                     nX = rightWave;
                 } else {
                     nX = leftWave;
                 }
-                rRight = !rRight;
+                respawnRight = !respawnRight;
             }
             // Pooled enemies may still be attached after recycling, so they are reset and attached
             // only when parentless, never attached twice.
