@@ -154,8 +154,7 @@ public final class RestClient {
                 HttpPut putMethod = new HttpPut(url);
                 // PUT and POST send the signed params as a form body, while GET and DELETE put
                 // them in the query string.
-                UrlEncodedFormEntity entity = toFormEntity(signParams(params, apiSecret));
-                putMethod.setEntity(entity);
+                putMethod.setEntity(toFormEntity(signParams(params, apiSecret)));
                 putMethod.setHeader("Accept", "application/json");
                 resp = client.execute(putMethod);
                 break;

@@ -10,6 +10,7 @@ import com.facebook.SessionState;
 import com.dalretro.sdk.internal.AuthManager;
 import com.dalretro.sdk.internal.IYFacebookService;
 import com.dalretro.sdk.internal.SessionCallback;
+import com.dalretro.sdk.internal.SessionManager;
 import com.dalretro.sdk.internal.WebViewActivity;
 
 import java.util.Arrays;
@@ -62,8 +63,7 @@ public class DalreTroActivity extends WebViewActivity {
 			// codes are upper-cased.
 			if (redeemCode != null && redeemCode.length() >= 6) {
 				redeemCode = redeemCode.toUpperCase();
-				AuthManager authManager = AuthManager.getInstance();
-				if (!authManager.isSignedIn())  {
+				if (!AuthManager.isSignedIn())  {
 					// The redeem continues from SignInCallback after sign-in finishes, whatever
 					// the sign-in outcome.
 					signInListener =  new SignInCallback(this);
@@ -94,7 +94,7 @@ public class DalreTroActivity extends WebViewActivity {
 			Log.i("[DalreTro]","Signing in to Facebook");
 			try {
 				
-				AuthManager.getInstance().signIn("facebook",DalreTroActivity.this,new SessionCallbackRelay(this));
+				AuthManager.getInstance().signIn(SessionManager.IY_AUTH_PROVIDER_FACEBOOK,DalreTroActivity.this,new SessionCallbackRelay(this));
 			} catch (Exception ex) {
 				hideProgress();
 				ex.printStackTrace();
@@ -206,8 +206,8 @@ public class DalreTroActivity extends WebViewActivity {
 				Session.setActiveSession(session);
 				// A cached token is opened right away with the email permission and no callback.
 				if (session.getState().equals(SessionState.CREATED_TOKEN_LOADED)) {
-					Session.OpenRequest or = new Session.OpenRequest(this).setPermissions(Arrays.asList("email")).setCallback(null);
-					session.openForRead(or);
+					Session.OpenRequest openRequest = new Session.OpenRequest(this).setPermissions(Arrays.asList("email")).setCallback(null);
+					session.openForRead(openRequest);
 				}
 			}  else {
 				// an active session already exists, so sign it out

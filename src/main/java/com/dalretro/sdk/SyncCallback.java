@@ -27,21 +27,20 @@ final class SyncCallback implements FeaturesCallback {
 	
 	@Override
 	public final void onLoaded(Map<String, Feature> featureMap) {
-		AuthManager authman = AuthManager.getInstance();
 		String name = "device";
 		int count = 0;
-		if(authman.isSignedIn()) {
+		if(AuthManager.isSignedIn()) {
 			// The user id is shown only when signed in; otherwise the label is "device".
 			name = SessionManager.getInstance().getUser().getUserId();
 		}
 		
 		handler.activity.hideProgress();
 
-		Map<String, Boolean> returnObj = new HashMap<String, Boolean>();
+		Map<String, Boolean> featureStatuses = new HashMap<String, Boolean>();
 		for(Map.Entry<String,Feature> entry : featureMap.entrySet()) {
 			// Entries are keyed by the feature's own id rather than by the map key, so duplicate
 			// ids collapse into one entry.
-			returnObj.put(entry.getValue().getId(), entry.getValue().isEarned());
+			featureStatuses.put(entry.getValue().getId(), entry.getValue().isEarned());
 			if(entry.getValue().isEarned()) {
 				count++;
 			}
@@ -55,7 +54,7 @@ final class SyncCallback implements FeaturesCallback {
 		
 		// fire event
 		if(DalreTroClient.getInstance().getDalreTroListener() != null) {
-			DalreTroClient.getInstance().getDalreTroListener().onFeaturesSynced(returnObj);
+			DalreTroClient.getInstance().getDalreTroListener().onFeaturesSynced(featureStatuses);
 		}
 	}
 }

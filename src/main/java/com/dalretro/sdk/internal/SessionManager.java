@@ -149,10 +149,10 @@ public final class SessionManager {
 	/**
 	 * Sets the DalreTro auth provider that will be used during the session
 	 * 
-	 * @param s the auth provider
+	 * @param authProvider the auth provider
 	 */
-	public final void setAuthProvider(String s) {
-		this.authProvider = s;
+	public final void setAuthProvider(String authProvider) {
+		this.authProvider = authProvider;
 	}
 
 	/**
@@ -186,8 +186,8 @@ public final class SessionManager {
 		}
 	}
 
-	public final void setAuthProviderAppId(String s) {
-		this.authProviderAppId = s;
+	public final void setAuthProviderAppId(String authProviderAppId) {
+		this.authProviderAppId = authProviderAppId;
 	}
 
 	/**
