@@ -58,7 +58,7 @@ public class BonusBoxOutcomesTest {
 			assertFalse(life.flawlessVictory());
 			long gold = prefs.getLong("GOLD", 0);
 			// the box's 25 s pause ends now
-			box.isShowTime(25);
+			box.updateShowTimer(25);
 			for (int i = 0; i < 10; i++) {
 				assertTrue("the box flies on until its tenth hit", box.isVisible());
 				float[] centre = box.convertLocalToSceneCoordinates(50, 50);

@@ -930,18 +930,18 @@ public class ResourceManager
     {
         try
         {
-            TexturePack decorTexturePack = new TexturePackLoader(
+            TexturePack optionsTexturePack = new TexturePackLoader(
                     utils.textureManager, "gfx/menu/").loadFromAsset(context.getAssets(), "options.xml");
-            decorTexturePack.loadTexture();
-            TexturePackTextureRegionLibrary decorLibrary =
-                    decorTexturePack.getTexturePackTextureRegionLibrary();
-            checkboxOn = decorLibrary.get(Options.OPTIONS_CHECK_ID);
-            checkboxOff = decorLibrary.get(Options.OPTIONS_CHECKBOX_ID);
-            titleMusic = decorLibrary.get(Options.OPTIONS_MUSIC_ID);
+            optionsTexturePack.loadTexture();
+            TexturePackTextureRegionLibrary optionsLibrary =
+                    optionsTexturePack.getTexturePackTextureRegionLibrary();
+            checkboxOn = optionsLibrary.get(Options.OPTIONS_CHECK_ID);
+            checkboxOff = optionsLibrary.get(Options.OPTIONS_CHECKBOX_ID);
+            titleMusic = optionsLibrary.get(Options.OPTIONS_MUSIC_ID);
             // Indices 3 and 4 are swapped relative to field order: titleSound is index 4 and
             // titleScreen is index 3, following options.xml.
-            titleSound = decorLibrary.get(Options.OPTIONS_SOUNDFX_ID);
-            titleScreen = decorLibrary.get(Options.OPTIONS_SCREEN_ID);
+            titleSound = optionsLibrary.get(Options.OPTIONS_SOUNDFX_ID);
+            titleScreen = optionsLibrary.get(Options.OPTIONS_SCREEN_ID);
         } catch (final TexturePackParseException e)
         {
             Debug.e(e);

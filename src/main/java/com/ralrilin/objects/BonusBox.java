@@ -177,7 +177,7 @@ public class BonusBox extends Sprite {
 		// box hidden.
 		this.registerEntityModifier(new AlphaModifier(ALPHA_TIME, 1, 0.2f) {
             @Override protected void onModifierFinished(IEntity pItem) {
-            	getBonus();
+            	grantBonus();
             	BonusBox.this.setVisible(false);
             	BonusBox.this.setIgnoreUpdate(true);
                 super.onModifierFinished(pItem);
@@ -185,7 +185,7 @@ public class BonusBox extends Sprite {
         });
 	}
 	
-	private void getBonus() {
+	private void grantBonus() {
 		// A roll of 0 to 99: 0 to 3 (4%) gives 500 gold, 4 to 19 (16%) gives an extra life, and 20
 		// to 99 (80%) gives 1000 experience.
 		int num = this.random.nextInt(100);
@@ -237,7 +237,7 @@ public class BonusBox extends Sprite {
 	/**
 	 * Meant to be called every frame; the countdown runs only while the box is not showing.
 	 */
-	public void isShowTime(float pSecondsElapsed) {
+	public void updateShowTimer(float pSecondsElapsed) {
 		if (!this.showTime) {
 			this.pauseTimer = this.pauseTimer - pSecondsElapsed;
 			if (this.pauseTimer <= 0) {

@@ -176,11 +176,11 @@ public class GunSlot extends Sprite {
 	 * Visibility is the opposite of the flag, so the lock shows only while the gun is locked.
 	 * Callers pass the same unlocked flag to both attach methods.
 	 */
-	private void attachLockIcon (int y, ITextureRegion iconRegion, VertexBufferObjectManager pVertexBufferObjectManager, boolean isLocked) {
+	private void attachLockIcon (int y, ITextureRegion iconRegion, VertexBufferObjectManager pVertexBufferObjectManager, boolean isUnlocked) {
 		lockIcon = new Sprite(0, 0, iconRegion, pVertexBufferObjectManager);
 		lockIcon.setIgnoreUpdate(true);
 		lockIcon.setPosition(SLOT_HALF_SIZE - lockIcon.getWidth() / 2, y);
-		lockIcon.setVisible(!isLocked);
+		lockIcon.setVisible(!isUnlocked);
 		attachChild(lockIcon);
 	}
 	

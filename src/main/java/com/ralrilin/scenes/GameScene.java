@@ -91,7 +91,7 @@ public class GameScene extends AppScene implements IOnSceneTouchListener
     private int leftWave, rightWave, bottomWave;
     private int[] usedEnemyPools;
     public int[] destroyedEnemies;
-    private int pX;
+    private int lastSpawnX;
 
     private Random random;
 
@@ -577,13 +577,13 @@ public class GameScene extends AppScene implements IOnSceneTouchListener
                 // keep consecutive enemies apart horizontally
                 nX = leftWave + random.nextInt(rightWave - leftWave);
                 // The redraw loop needs the spawn span, rightWave - leftWave, to be wider than
-                // WAVE_STEP_X (80), or no x can qualify. Every level's span is at least 210. pX
+                // WAVE_STEP_X (80), or no x can qualify. Every level's span is at least 210. lastSpawnX
                 // carries over between waves, so the first enemy of a wave also avoids the
                 // previous one's x.
-                while (Math.abs(pX - nX) < WAVE_STEP_X) {
+                while (Math.abs(lastSpawnX - nX) < WAVE_STEP_X) {
                     nX = leftWave + random.nextInt(rightWave - leftWave);
                 }
-                pX = nX;
+                lastSpawnX = nX;
             } else {
                 if (respawnRight) {
                     nX = rightWave;
@@ -658,7 +658,7 @@ public class GameScene extends AppScene implements IOnSceneTouchListener
             }
         }
         if (bonusBox != null) {
-            bonusBox.isShowTime(pSecondsElapsed);
+            bonusBox.updateShowTimer(pSecondsElapsed);
         }
 
         if (logEnemyCount) {

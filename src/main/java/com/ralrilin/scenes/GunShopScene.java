@@ -94,45 +94,45 @@ public class GunShopScene extends AppScene
 	private void initSlots(VertexBufferObjectManager vbo)
 	{
 		// Slots are stored in shop display order, which differs from gun ids
-		GunSlot gun = new GunSlot(0, GUN_CENTER_X, GUN_BACK_Y,
+		GunSlot slot = new GunSlot(0, GUN_CENTER_X, GUN_BACK_Y,
 				ResourceManager.gunBackRegion, vbo);
-		mainLayer.attachChild(gun);
-		slots[0] = gun;
-		gun.setVisible(true);
-		gun.setIgnoreUpdate(false);
+		mainLayer.attachChild(slot);
+		slots[0] = slot;
+		slot.setVisible(true);
+		slot.setIgnoreUpdate(false);
 
-		gun = new GunSlot(2, GUN_START_X, GUN_BACK_Y,
+		slot = new GunSlot(2, GUN_START_X, GUN_BACK_Y,
 				ResourceManager.gunBackRegion, vbo);
-		mainLayer.attachChild(gun);
-		slots[3] = gun;
-		gun = new GunSlot(3, GUN_START_X, GUN_BACK_Y,
+		mainLayer.attachChild(slot);
+		slots[3] = slot;
+		slot = new GunSlot(3, GUN_START_X, GUN_BACK_Y,
 				ResourceManager.gunBackRegion, vbo);
-		mainLayer.attachChild(gun);
-		slots[1] = gun;
-		gun = new GunSlot(6, GUN_START_X, GUN_BACK_Y,
+		mainLayer.attachChild(slot);
+		slots[1] = slot;
+		slot = new GunSlot(6, GUN_START_X, GUN_BACK_Y,
 				ResourceManager.gunBackRegion, vbo);
-		mainLayer.attachChild(gun);
-		slots[2] = gun;
-		gun = new GunSlot(1, GUN_START_X, GUN_BACK_Y,
+		mainLayer.attachChild(slot);
+		slots[2] = slot;
+		slot = new GunSlot(1, GUN_START_X, GUN_BACK_Y,
 				ResourceManager.gunBackRegion, vbo);
-		mainLayer.attachChild(gun);
-		slots[4] = gun;
-		gun = new GunSlot(8, GUN_START_X, GUN_BACK_Y,
+		mainLayer.attachChild(slot);
+		slots[4] = slot;
+		slot = new GunSlot(8, GUN_START_X, GUN_BACK_Y,
 				ResourceManager.gunBackRegion, vbo);
-		mainLayer.attachChild(gun);
-		slots[5] = gun;
-		gun = new GunSlot(4, GUN_START_X, GUN_BACK_Y,
+		mainLayer.attachChild(slot);
+		slots[5] = slot;
+		slot = new GunSlot(4, GUN_START_X, GUN_BACK_Y,
 				ResourceManager.gunBackRegion, vbo);
-		mainLayer.attachChild(gun);
-		slots[6] = gun;
-		gun = new GunSlot(5, GUN_START_X, GUN_BACK_Y,
+		mainLayer.attachChild(slot);
+		slots[6] = slot;
+		slot = new GunSlot(5, GUN_START_X, GUN_BACK_Y,
 				ResourceManager.gunBackRegion, vbo);
-		mainLayer.attachChild(gun);
-		slots[7] = gun;
-		gun = new GunSlot(7, GUN_START_X, GUN_BACK_Y,
+		mainLayer.attachChild(slot);
+		slots[7] = slot;
+		slot = new GunSlot(7, GUN_START_X, GUN_BACK_Y,
 				ResourceManager.gunBackRegion, vbo);
-		mainLayer.attachChild(gun);
-		slots[8] = gun;
+		mainLayer.attachChild(slot);
+		slots[8] = slot;
 
 		currentSlot = 0;
 		inProcess = false;

@@ -227,41 +227,33 @@ public class LevelsScene extends AppScene {
 	}
 	
 	private void initSlots(VertexBufferObjectManager vbom) {
-		final LevelSlot slot1 = new LevelSlot(1, 0, 0, ResourceManager.preLevel1Region, vbom);
-		mainLayer.attachChild(slot1);
-		slots[0] = slot1;
+		slots[0] = new LevelSlot(1, 0, 0, ResourceManager.preLevel1Region, vbom);
+		mainLayer.attachChild(slots[0]);
 		
-		final LevelSlot slot2 = new LevelSlot(2, 0, 0, ResourceManager.preLevel2Region, vbom);
-		mainLayer.attachChild(slot2);
-		slots[1] = slot2;
+		slots[1] = new LevelSlot(2, 0, 0, ResourceManager.preLevel2Region, vbom);
+		mainLayer.attachChild(slots[1]);
 		
 		// Level 0 is deliberately third in display order, after levels 1 and 2.
 		// earlyLevelsComplete walks slots by array index, so levels 1 and 2 must be complete
 		// before level 0 can be unlocked.
-		final LevelSlot slot3 = new LevelSlot(0, 0, 0, ResourceManager.preLevel0Region, vbom);
-		mainLayer.attachChild(slot3);
-		slots[2] = slot3;
+		slots[2] = new LevelSlot(0, 0, 0, ResourceManager.preLevel0Region, vbom);
+		mainLayer.attachChild(slots[2]);
 		
-		final LevelSlot slot4 = new LevelSlot(3, 0, 0, ResourceManager.preLevel3Region, vbom);
-		mainLayer.attachChild(slot4);
-		slots[3] = slot4;
+		slots[3] = new LevelSlot(3, 0, 0, ResourceManager.preLevel3Region, vbom);
+		mainLayer.attachChild(slots[3]);
 		
-		final LevelSlot slot5 = new LevelSlot(4, 0, 0, ResourceManager.preLevel4Region, vbom);
-		mainLayer.attachChild(slot5);
-		slots[4] = slot5;
+		slots[4] = new LevelSlot(4, 0, 0, ResourceManager.preLevel4Region, vbom);
+		mainLayer.attachChild(slots[4]);
 		
-		final LevelSlot slot6 = new LevelSlot(5, 0, 0, ResourceManager.preLevel5Region, vbom);
-		mainLayer.attachChild(slot6);
-		slots[5] = slot6;
+		slots[5] = new LevelSlot(5, 0, 0, ResourceManager.preLevel5Region, vbom);
+		mainLayer.attachChild(slots[5]);
 		
-		final LevelSlot slot7 = new LevelSlot(6, 0, 0, ResourceManager.preLevel6Region, vbom);
-		mainLayer.attachChild(slot7);
-		slots[6] = slot7;
+		slots[6] = new LevelSlot(6, 0, 0, ResourceManager.preLevel6Region, vbom);
+		mainLayer.attachChild(slots[6]);
 		
 		// "Coming soon" placeholder slot
-		final LevelSlot slot8 = new LevelSlot(-1, 0, 0, ResourceManager.comingSoonRegion, vbom);
-		mainLayer.attachChild(slot8);
-		slots[7] = slot8;
+		slots[7] = new LevelSlot(-1, 0, 0, ResourceManager.comingSoonRegion, vbom);
+		mainLayer.attachChild(slots[7]);
 		
 		// The slots must all exist before this call, because getCurrentSlot searches them by
 		// level.
@@ -318,12 +310,12 @@ public class LevelsScene extends AppScene {
 	}
 	
 	/**
-	 * direction true moves to the next slot (index+1), false to the previous one. The call is
+	 * forward true moves to the next slot (index+1), false to the previous one. The call is
 	 * ignored while a slide is running or when it would step past either end.
 	 */
-	public void move(final boolean direction) {
+	public void move(final boolean forward) {
 		if(!inProcess) {
-			if((direction || currentSlot != 0) && (!direction || currentSlot != slots.length - 1)) {
+			if((forward || currentSlot != 0) && (!forward || currentSlot != slots.length - 1)) {
 				inProcess = true;
 				
 				if(ResourceManager.soundIsEnabled())
@@ -384,15 +376,15 @@ public class LevelsScene extends AppScene {
 				
 				// Register the hide on the old slot before currentSlot changes. After the change,
 				// currentSlot names the incoming slot.
-				slots[currentSlot].registerEntityModifier(direction ? hideLeft : hideRight);
+				slots[currentSlot].registerEntityModifier(forward ? hideLeft : hideRight);
 				
-				if(direction)
+				if(forward)
 					currentSlot++;
 				else
 					currentSlot--;
 				slots[currentSlot].setVisible(true);
 				slots[currentSlot].setIgnoreUpdate(false);
-				slots[currentSlot].registerEntityModifier(direction ? showRight : showLeft);
+				slots[currentSlot].registerEntityModifier(forward ? showRight : showLeft);
 				setupMoveButtons();
 				setupActionButtons();
 			}
