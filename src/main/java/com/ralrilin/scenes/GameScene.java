@@ -577,9 +577,9 @@ public class GameScene extends AppScene implements IOnSceneTouchListener
                 // keep consecutive enemies apart horizontally
                 nX = leftWave + random.nextInt(rightWave - leftWave);
                 // The redraw loop needs the spawn span, rightWave - leftWave, to be wider than
-                // WAVE_STEP_X (80), or no x can qualify. Every level's span is at least 210. lastSpawnX
-                // carries over between waves, so the first enemy of a wave also avoids the
-                // previous one's x.
+                // WAVE_STEP_X (80), or no x can qualify. Every level's span is at least 210.
+                // lastSpawnX carries over between waves, so the first enemy of a wave also avoids
+                // the previous one's x.
                 while (Math.abs(lastSpawnX - nX) < WAVE_STEP_X) {
                     nX = leftWave + random.nextInt(rightWave - leftWave);
                 }
